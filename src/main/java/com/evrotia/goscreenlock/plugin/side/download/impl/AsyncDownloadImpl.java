@@ -1,0 +1,282 @@
+package com.evrotia.goscreenlock.plugin.side.download.impl;
+
+import android.content.Context;
+
+import com.evrotia.goscreenlock.plugin.side.download.DownloadTask;
+import com.evrotia.goscreenlock.plugin.side.download.IDownloadListener;
+import com.evrotia.goscreenlock.plugin.side.download.utils.DownloadNetUtil;
+import com.evrotia.goscreenlock.plugin.side.download.utils.DownloadUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.List;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
+
+/**
+ * Runs one task's download on its own thread. Data goes into a ".tmp" file so an interrupted
+ * download can resume, and each state change is reported to the listener.
+ */
+public class AsyncDownloadImpl implements IDownloadImpl {
+	private static final String LOGTAG = "AsyncDownloadImpl";
+	private Context mContext;
+	private DownloadTask mTask;
+	private IDownloadListener mListener;
+	private DownloadThread mThread;
+	
+	public AsyncDownloadImpl(Context context, DownloadTask task, IDownloadListener listener){
+		if(context == null){
+			throw new IllegalArgumentException("context can not be null");
+		}
+		mContext = context;
+		mTask = task;
+		mListener = listener;
+	}
+	
+	@Override
+	public void startDownload() {
+		if(mThread == null){
+			mThread = new DownloadThread();
+			mThread.start();
+		}		
+	}
+
+	@Override
+	public void stopDownload() {
+		if(mThread != null){
+			// Stop, cancel and exit differ only in the state the thread reports. Clearing mThread
+			// lets a later startDownload start a new thread, which resumes from the .tmp length.
+			mThread.setDownloadState(3);
+			mThread = null;
+		}
+	}
+
+	@Override
+	public void cancelDownload() {
+		if(mThread != null){
+			mThread.setDownloadState(4);
+			mThread = null;
+		}
+	}
+
+	@Override
+	public void exit() {
+		if(mThread != null){
+			mThread.setDownloadState(8);
+			mThread = null;
+		}		
+	}
+	
+	private class DownloadThread extends Thread{
+		private static final float TIME_SECONDES = 1000f;
+		private static final long TIME_STEP = 1300;
+		private long mTime = 0;
+		private int mDownloadState = -1;
+		private boolean mIsStop = false;
+
+		@Override
+		public void run() {
+			try {
+				setDownloadState(1);
+				// State 1 is reported before any network work, so the listener sees the start even
+				// if connecting fails.
+				notifyListener(-1, null, null);
+				mIsStop = false;
+				connectAsync();
+			} catch (Throwable e) {
+				handleException(e);
+				e.printStackTrace();
+			}
+		}
+		
+		private void connectAsync() throws Throwable{
+			if(!DownloadNetUtil.isNetWorkCanUse(mContext)){
+				throw new NetException("Network Unavailable");
+			}
+			
+			URI requestURI = null;
+			try {
+				requestURI = new URI(mTask.getUrl());
+			} catch (URISyntaxException e1) {
+				e1.printStackTrace();
+				throw e1;
+			}
+			
+			String path = mTask.getFilePath() + mTask.getFileName() + ".tmp";
+			File file = new File(path);
+			int startPostion = 0;
+			if(!file.exists()){
+				File statusFile = file.getParentFile();
+				if(statusFile !=null && !statusFile.exists()){
+					statusFile.mkdirs();
+				}
+				file.createNewFile();
+			}else{
+				// An existing .tmp is a partial download, and its length becomes the resume
+				// offset.
+				startPostion = (int)file.length();
+			}
+			RandomAccessFile raf = new RandomAccessFile(file, "rw");
+			raf.seek(startPostion);
+			
+			HttpHost host = new HttpHost(requestURI.getHost(), requestURI.getPort());
+			HttpGet request = new HttpGet(requestURI);
+			// Asks the server for the bytes from the offset onward. A 5000-byte .tmp sends
+			// "bytes=5000-".
+			String range = "bytes=" + startPostion + "-";
+			request.addHeader("RANGE", range);
+			
+			HttpClient mHttpClient = new DefaultHttpClient();
+			configClient(mHttpClient);
+			try {
+				HttpResponse response = mHttpClient.execute(host, request);
+				// A Content-Range header means the server honoured the range. On stop, the
+				// scheduler uses this flag to decide whether the .tmp can be kept.
+				if(response.getFirstHeader("Content-Range") != null){
+					mTask.setmIsSupportBreakpointResume(true);
+				}else{
+					mTask.setmIsSupportBreakpointResume(false);
+				}
+				// Assigned directly rather than through setDownloadState, so it is recorded even
+				// if a stop was already requested.
+				mDownloadState = 7;
+				int errorCode = response.getStatusLine().getStatusCode();
+				if(errorCode != HttpStatus.SC_OK 
+				 && errorCode != HttpStatus.SC_PARTIAL_CONTENT){
+					raf.close();
+					throw new NetException("NetError, errorCode = " + errorCode);
+				}
+				// content length
+				int len = (int)response.getEntity().getContentLength();
+				InputStream is = response.getEntity().getContent();
+				
+				byte[] data = new byte[1024];
+				int readSize = 0;
+				int hasReadSize = 0;
+				int readSizeInTime = 0;
+				setDownloadState(2);
+				long totalSize = -1;
+				if(len != -1){
+					// Content length covers only the remaining bytes, so the offset is added back.
+					// 3000 remaining after 5000 stored gives 8000. Without a length the total
+					// stays -1.
+					totalSize = len + startPostion;
+					mTask.setTotalSize(totalSize);
+				}else{
+					mTask.setTotalSize(totalSize);
+				}
+				while(!mIsStop){
+					readSize = is.read(data);
+					if(readSize <= 0){
+						break;
+					}
+					raf.write(data, 0, readSize);
+					
+					hasReadSize += readSize;
+					readSizeInTime += readSize;
+					long alreadySize = hasReadSize + startPostion;
+					mTask.setAlreadyDownloadSize(alreadySize);
+					mTask.setAlreadyDownloadPercent(DownloadUtil.countPercent(alreadySize, totalSize));
+					// Progress is reported at most once per 1300 ms, plus once when the last
+					// expected byte arrives.
+					if((System.currentTimeMillis() - mTime) > TIME_STEP || hasReadSize == len){
+						mTime = System.currentTimeMillis();
+						// Scales the bytes counted in the window from 1300 ms to one second.
+						// 130000 bytes gives 130000 / 1300 * 1000 = 100000 bytes per second.
+						mTask.setByteInTargetTime(readSizeInTime / TIME_STEP * TIME_SECONDES);
+						readSizeInTime = 0;
+						notifyListener(hasReadSize, len, null);	
+						if(hasReadSize == len){
+							setDownloadState(5);
+						}
+					}
+				}
+				
+				// With no content length, the end of the stream counts as completion.
+				if(len == -1){
+					setDownloadState(5);
+				}								
+				// Only a completed download loses its .tmp suffix. A stopped one keeps it for
+				// resumption.
+				if(mDownloadState == 5){
+					File newFile = new File(mTask.getFilePath() + mTask.getFileName());
+					file.renameTo(newFile);
+				}
+				// Reports the final state (5, 3, 4 or 8), which the scheduler uses to move the
+				// task between its lists.
+				notifyListener(-1, null, null);
+				raf.close();
+				is.close();
+			}catch (ClientProtocolException e) {
+				raf.close();
+				throw e;
+			} catch (IOException e) {
+				raf.close();
+				throw e;
+			}
+		}
+		
+		/**
+		 * Every failure reports state 6. A full disk passes 100 as the read size so the listener
+		 * can tell it apart.
+		 */
+		private void handleException(Throwable e){
+			setDownloadState(6);
+			if(e.getMessage() != null && e.getMessage().contains("No space left on device")){
+				notifyListener(100, e, null);
+			}else{
+				notifyListener(-1, e, null);
+			}
+		}
+		
+		private void configClient(HttpClient client){
+			int connectionType = DownloadNetUtil.getNetWorkType(mContext);
+			// Network type 2 is routed through the proxy returned by DownloadNetUtil.
+			if(2 == connectionType){
+				HttpHost colmobe = DownloadNetUtil.getProxy(mContext);
+				client.getParams().setParameter(ConnRouteParams.DEFAULT_PROXY, colmobe);
+			}
+			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
+					mTask.getConnectTimeoutValue());
+			client.getParams().setParameter(
+					CoreConnectionPNames.CONNECTION_TIMEOUT,
+					mTask.getSocketTimeoutValue());
+		}
+		
+		public void setIsStop(boolean isStop){
+			mIsStop = isStop;
+		}
+		
+		public void setDownloadState(int state) {
+			// stop, cancel and exit end the read loop; once stopped, the executing state is ignored
+			if(state == 3
+					|| state == 8
+					|| state == 4){
+				mIsStop = true;
+			}
+			if(mIsStop && state == 2){
+				
+			}else{
+				mDownloadState = state;
+			}			
+		}
+		
+		private void notifyListener(int hasReadSize, Object message, List<Object> objList){
+			if(mListener != null){
+				mListener.onDownloadCallback(mTask, mDownloadState, hasReadSize, message, objList);
+			}
+		}
+	}
+}
