@@ -203,7 +203,7 @@ public class PaymentManager implements RewardsReceiver.IGetjarReceiverLsner {
 
 	private void updateKey(boolean isPaid) {
 		String encrypted = CryptTool.encrypt(isPaid + ":" + getAndroidId(mContext),
-				STATISTICS_DATA_ENCRYPT_KEY);
+				"placeholder_key0");
 		SliderSettings.getInstence(mContext).setIsPaidUser(encrypted);
 	}
 
