@@ -158,7 +158,7 @@ public class ChoiceAPPsActivity extends Activity implements OnScreenChangeListen
 					}
 					if (mContentView != null) {
 						mContentView.setScreenChangeListener(ChoiceAPPsActivity.this);
-						mContentView.setAPPItems((List<APPItem>) msg.obj);
+						mContentView.setAPPItems((List<BaseItem>) msg.obj);
 						// Drops the message's reference to the list once the grid has been given
 						// it.
 						msg.obj = null;

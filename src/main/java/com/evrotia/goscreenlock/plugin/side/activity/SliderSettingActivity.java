@@ -93,7 +93,7 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 	}
 	
 	private void startGuide() {
-		Intent intent = new Intent(this, GuideActivity.class);
+		Intent intent = new Intent(this, com.evrotia.goscreenlock.plugin.side.activity.guide.GuideActivity.class);
 		startActivity(intent);
 	}
 	

@@ -50,6 +50,7 @@ public class  DataUploadManager {
 					StatisticsManager.getInstance(context)
 					.upLoadBasicInfoStaticData("28",
 							Util.getUid(context), false); 
+					setLastUploadTime(context, now);
 				}
 			}
 		}).start();

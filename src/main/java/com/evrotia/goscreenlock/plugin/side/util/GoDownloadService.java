@@ -32,7 +32,7 @@ public class GoDownloadService extends Service {
 
     private final int mDownloadComplete = 0;
     private final int mDownloadFail = 1;
-    private final String mDownloadPath = Environment.getExternalStorageDirectory() + "/GoLocker/download/";
+    private final String mDownloadPath = DownloadConstant.DEFAULT_FILE_PATH;
     private NotificationManager mUpdateNotificationManager = null;
     private final static int TASK_DOWNLOADING = 0;
     private final static int TASK_DOWNLOADED = 1;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the GetJar SDK: it answers unpaid. Sign-in gives a user, licensing says not
+ * licensed, recommended prices are the base prices, and the offer page closes with no purchase
+ * (a CloseResponse to the rewards receiver). Only a test may send a PurchaseSucceededResponse.
+ */
+package com.getjar.sdk;
+
+import android.content.Context;
+import android.os.ResultReceiver;
+
+public class GetJarManager {
+	public static GetJarContext createContext(String appToken, String encryptionKey, Context context,
+			ResultReceiver receiver) throws InterruptedException {
+		return new GetJarContext(context, receiver);
+	}
+}
