@@ -102,14 +102,10 @@ public class DragSortListView extends ListView {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
-			int to = pointToPosition((int) ev.getX(), y);
-			if (to == INVALID_POSITION || to >= getItemCount()) {
-				to = y < 0 ? 0 : getItemCount() - 1;
-			}
-			stopDrag(to);
+			stopDrag((int) ev.getX(), y);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			stopDrag(mDragFrom);
+			stopDrag(-1, -1);
 			break;
 		default:
 			break;
@@ -117,7 +113,10 @@ public class DragSortListView extends ListView {
 		return true;
 	}
 
-	private void stopDrag(int to) {
+	/**
+	 * Ends the drag; the row drops at the lift point (x, y), or goes back for a cancel (-1, -1).
+	 */
+	private void stopDrag(int x, int y) {
 		int from = mDragFrom;
 		mFloatViewManager.onDestroyFloatView(mFloatView);
 		mFloatView = null;
@@ -125,7 +124,14 @@ public class DragSortListView extends ListView {
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setVisibility(View.VISIBLE);
 		}
-		if (mDropListener != null && from != to && to >= 0) {
+		int to = from;
+		if (x >= 0) {
+			to = pointToPosition(x, y);
+			if (to == INVALID_POSITION || to >= getItemCount()) {
+				to = y < 0 ? 0 : getItemCount() - 1;
+			}
+		}
+		if (mDropListener != null && from != to) {
 			mDropListener.drop(from, to);
 		}
 		invalidate();
