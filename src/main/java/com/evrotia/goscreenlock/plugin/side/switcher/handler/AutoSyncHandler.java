@@ -2,30 +2,16 @@ package com.evrotia.goscreenlock.plugin.side.switcher.handler;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.SyncStatusObserver;
-import android.os.Handler;
 
 /**
  * Toggles the master auto-sync; STATUS1 is 1 on, 0 off.
  */
 class AutoSyncHandler extends StateSwitchHandler {
-	private final Handler mHandler = new Handler();
-	private Object mListener;
+	/** The system's broadcast when the sync settings change. */
+	private static final String SYNC_CONN_STATUS_CHANGED = "com.android.sync.SYNC_CONN_STATUS_CHANGED";
 
 	AutoSyncHandler(Context context) {
-		super(context, null, null);
-		mListener = ContentResolver.addStatusChangeListener(
-				ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS, new SyncStatusObserver() {
-					@Override
-					public void onStatusChanged(int which) {
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								broadCastState();
-							}
-						});
-					}
-				});
+		super(context, new String[] { SYNC_CONN_STATUS_CHANGED }, null);
 	}
 
 	@Override
@@ -37,15 +23,6 @@ class AutoSyncHandler extends StateSwitchHandler {
 	@Override
 	public void broadCastState() {
 		send(ContentResolver.getMasterSyncAutomatically() ? 1 : 0, 0);
-	}
-
-	@Override
-	public void cleanUp() {
-		super.cleanUp();
-		if (mListener != null) {
-			ContentResolver.removeStatusChangeListener(mListener);
-			mListener = null;
-		}
 	}
 
 	@Override
