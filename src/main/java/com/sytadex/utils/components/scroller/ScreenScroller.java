@@ -50,10 +50,6 @@ public class ScreenScroller {
 		return mScreenCount;
 	}
 
-	public int getCurrentScreen() {
-		return mCurrentScreen;
-	}
-
 	/**
 	 * Jumps to the screen at once.
 	 */

@@ -153,7 +153,7 @@ public class PickerTest {
 		open("com.a");
 		mController.get().findViewById(R.id.switches_btn).performClick();
 		ScreenScroller scroller = mGrid.getScreenScroller();
-		assertEquals(scroller.getScreenCount() - 1, scroller.getCurrentScreen());
+		assertEquals(scroller.getScreenCount() - 1, (int) (Integer) field(scroller, "mCurrentScreen"));
 		assertEquals(View.VISIBLE, mController.get().findViewById(R.id.switch_indicator).getVisibility());
 		assertEquals(View.INVISIBLE, mController.get().findViewById(R.id.apps_indicator).getVisibility());
 	}

@@ -75,12 +75,17 @@ public class TestSupport {
 	public static void market(boolean present) {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		if (present) {
-			ResolveInfo info = new ResolveInfo();
-			info.activityInfo = new android.content.pm.ActivityInfo();
-			info.activityInfo.packageName = "com.android.vending";
-			info.activityInfo.name = "com.android.vending.Market";
-			Intent market = new Intent(Intent.ACTION_VIEW);
-			shadowOf(context().getPackageManager()).addResolveInfoForIntent(market, info);
+			ComponentName market = new ComponentName("com.android.vending", "com.android.vending.Market");
+			shadowOf(context().getPackageManager()).addActivityIfNotPresent(market);
+			IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			filter.addDataScheme("market");
+			filter.addDataScheme("http");
+			try {
+				shadowOf(context().getPackageManager()).addIntentFilterForActivity(market, filter);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
