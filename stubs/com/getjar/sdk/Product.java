@@ -6,19 +6,6 @@
 package com.getjar.sdk;
 
 public class Product {
-	private final String mProductId;
-	private final int mAmount;
-
 	public Product(String productId, int amount) {
-		mProductId = productId;
-		mAmount = amount;
-	}
-
-	public String getProductId() {
-		return mProductId;
-	}
-
-	public int getAmount() {
-		return mAmount;
 	}
 }

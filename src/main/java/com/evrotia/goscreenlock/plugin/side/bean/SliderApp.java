@@ -82,16 +82,8 @@ public class SliderApp extends BaseApp {
 		mAppType = appType;
 	}
 
-	public int getIconType() {
-		return mIconType;
-	}
-
 	public void setIconType(int iconType) {
 		mIconType = iconType;
-	}
-
-	public boolean ismIsAdd() {
-		return mIsAdd;
 	}
 
 	public void setmIsAdd(boolean isAdd) {

@@ -47,10 +47,6 @@ public class SliderSwitch extends BaseApp {
 		return mSwitchRemark;
 	}
 
-	public void setmSwitchRemark(int switchRemark) {
-		mSwitchRemark = switchRemark;
-	}
-
 	public String getmSwitchName() {
 		return mSwitchName;
 	}
