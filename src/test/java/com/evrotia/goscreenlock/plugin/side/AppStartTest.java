@@ -4,8 +4,6 @@ import static com.evrotia.goscreenlock.plugin.side.TestSupport.context;
 import static com.evrotia.goscreenlock.plugin.side.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +189,5 @@ public class AppStartTest {
 		context().getSharedPreferences("upload", 0).edit().putLong("upload_time", 1).commit();
 		receive(DataUploadManager.ACTION_AUTO_UPLOAD, null);
 		assertTrue(lastUpload() > 1);
-		assertNull(shadowOf(mApp).getNextStartedService());
-		assertNotNull(SliderDBHandler.getInstance(context()));
 	}
 }

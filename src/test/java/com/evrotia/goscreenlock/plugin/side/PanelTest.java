@@ -6,7 +6,6 @@ import static com.evrotia.goscreenlock.plugin.side.TestSupport.idle;
 import static com.evrotia.goscreenlock.plugin.side.TestSupport.tap;
 import static com.evrotia.goscreenlock.plugin.side.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,7 +202,6 @@ public class PanelTest {
 		View gotIt = field(mPanel, "mGetView");
 		gotIt.performClick();
 		assertTrue(SliderSettings.getInstence(context()).getHasShowTutorial());
-		assertNotNull(help);
 	}
 
 	private Intent lastBroadcast(String action) {

@@ -18,9 +18,6 @@ public class TestSliderApplication extends SliderApplication {
 			{ "com.sytadex.go.touchhelperex.data.SQLiteManager", "sManager" },
 			{ "com.sytadex.go.touchhelperex.data.SQLiteManager", "sDatabase" } };
 
-	/** Runs before the app starts; a test that wants a setting at start sets it here. */
-	public static Runnable sBeforeStart;
-
 	@Override
 	public void onCreate() {
 		try {
@@ -33,9 +30,6 @@ public class TestSliderApplication extends SliderApplication {
 			throw new RuntimeException(e);
 		}
 		TouchService.sIsFlashlightOpen = false;
-		if (sBeforeStart != null) {
-			sBeforeStart.run();
-		}
 		super.onCreate();
 	}
 }
