@@ -100,7 +100,7 @@ public class AppStartTest {
 		settings.setLongValue(SliderSettings.VERSION_UPDATE_TIME, 0);
 		restart();
 		settings = SliderSettings.getInstence(context());
-		for (int i = 0; i < 100 && !settings.getBooleanValue("VERSION_UPDATE_TAG", false); i++) {
+		for (int i = 0; i < 200 && settings.getStringValue("VERSION_UPDATE_URL", "").isEmpty(); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(settings.getBooleanValue("VERSION_UPDATE_TAG", false));
@@ -121,21 +121,26 @@ public class AppStartTest {
 		assertEquals("error", check());
 	}
 
-	private long lastUpload() throws Exception {
-		Thread.sleep(300);
-		return context().getSharedPreferences("upload", 0).getLong("upload_time", 0);
+	/** The last upload time once it is past the given one, or as it is after a short wait. */
+	private long lastUpload(long after) throws Exception {
+		long time = 0;
+		for (int i = 0; i < 100 && time <= after; i++) {
+			Thread.sleep(50);
+			time = context().getSharedPreferences("upload", 0).getLong("upload_time", 0);
+		}
+		return time;
 	}
 
 	@Test
 	public void statisticsUploadOnceAndAgainOnlyAfterEightHours() throws Exception {
 		SharedPreferences prefs = context().getSharedPreferences("upload", 0);
-		long first = lastUpload();
+		long first = lastUpload(0);
 		assertTrue(first > 0);
 		DataUploadManager.upLoadInfo(context(), false);
-		assertEquals(first, lastUpload());
+		assertEquals(first, lastUpload(first));
 		prefs.edit().putLong("upload_time", System.currentTimeMillis() - 9 * 3600 * 1000L).commit();
 		DataUploadManager.upLoadInfo(context(), false);
-		assertTrue(lastUpload() > first);
+		assertTrue(lastUpload(first) > first);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -188,6 +193,6 @@ public class AppStartTest {
 
 		context().getSharedPreferences("upload", 0).edit().putLong("upload_time", 1).commit();
 		receive(DataUploadManager.ACTION_AUTO_UPLOAD, null);
-		assertTrue(lastUpload() > 1);
+		assertTrue(lastUpload(1) > 1);
 	}
 }

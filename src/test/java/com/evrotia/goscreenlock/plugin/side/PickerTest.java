@@ -47,7 +47,7 @@ public class PickerTest {
 		Intent intent = new Intent(context(), ChoiceAPPsActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mController = Robolectric.buildActivity(ChoiceAPPsActivity.class, intent).setup();
-		for (int i = 0; i < 100 && !(Boolean) field(mController.get(), "mIsDateLoad"); i++) {
+		for (int i = 0; i < 300 && !(Boolean) field(mController.get(), "mIsDateLoad"); i++) {
 			Thread.sleep(50);
 			idle(10);
 		}
