@@ -2,9 +2,9 @@ package com.evrotia.goscreenlock.plugin.side.pay;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
-import android.telephony.TelephonyManager;
 
 import com.evrotia.goscreenlock.plugin.side.R;
+import com.evrotia.goscreenlock.plugin.side.util.Util;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -15,18 +15,10 @@ import java.util.Locale;
 public class GetJarUtils {
 
 	/**
-	 * The SIM's country code, else the locale's, in lower case.
+	 * The country as Util.getCountry answers it, in lower case as the price files key it.
 	 */
 	public static String getCountry(Context context) {
-		String country = null;
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (tm != null) {
-			country = tm.getSimCountryIso();
-		}
-		if (country == null || country.length() == 0) {
-			country = Locale.getDefault().getCountry();
-		}
-		return country.toLowerCase(Locale.US);
+		return Util.getCountry(context).toLowerCase(Locale.US);
 	}
 
 	public static String getLanguage(Context context) {

@@ -10,25 +10,9 @@ import android.os.BatteryManager;
  * the panel opens the battery screen.
  */
 class BatteryHandler extends StateSwitchHandler {
-	private int mLevel;
-	private int mStatus;
 
 	BatteryHandler(Context context) {
 		super(context, new String[] { Intent.ACTION_BATTERY_CHANGED }, null);
-	}
-
-	@Override
-	protected void onSystemChange(Intent intent) {
-		read(intent);
-		broadCastState();
-	}
-
-	private void read(Intent intent) {
-		if (intent != null) {
-			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-			mLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / (scale > 0 ? scale : 100);
-			mStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-		}
 	}
 
 	@Override
@@ -37,8 +21,12 @@ class BatteryHandler extends StateSwitchHandler {
 
 	@Override
 	public void broadCastState() {
-		read(mContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
-		send(mLevel, mStatus);
+		Intent battery = mContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		if (battery != null) {
+			int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+			send(battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / (scale > 0 ? scale : 100),
+					battery.getIntExtra(BatteryManager.EXTRA_STATUS, 0));
+		}
 	}
 
 	@Override

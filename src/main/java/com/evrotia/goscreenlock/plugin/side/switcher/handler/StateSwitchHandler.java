@@ -29,7 +29,7 @@ abstract class StateSwitchHandler implements ISwitcherable {
 			mReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					onSystemChange(intent);
+					broadCastState();
 				}
 			};
 			context.registerReceiver(mReceiver, filter);
@@ -45,11 +45,6 @@ abstract class StateSwitchHandler implements ISwitcherable {
 				context.getContentResolver().registerContentObserver(uri, true, mObserver);
 			}
 		}
-	}
-
-	/** A system broadcast of this switch arrived. */
-	protected void onSystemChange(Intent intent) {
-		broadCastState();
 	}
 
 	/** Sends this switch's change action with its state. */
