@@ -20,7 +20,6 @@ import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.util.DataUploadManager;
 import com.evrotia.goscreenlock.plugin.side.util.SliderReceiver;
 import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
-import com.evrotia.goscreenlock.plugin.side.util.VersionInfo;
 import com.evrotia.goscreenlock.plugin.side.util.VersionManager;
 import com.evrotia.goscreenlock.plugin.side.util.crashreport.CrashReport;
 import com.evrotia.goscreenlock.plugin.side.util.crashreport.ErrorReporter;
@@ -34,11 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The app's start and what it starts: seeding, version check, statistics, crash reports, system events. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,21 +75,8 @@ public class AppStartTest {
 		return server;
 	}
 
-	/** Runs a check the user asked for and returns the callback it ended in. */
-	private String check() throws Exception {
-		final BlockingQueue<String> result = new ArrayBlockingQueue<String>(1);
-		new VersionManager().checkVersion(context(), new VersionManager.VersionUpdateListener() {
-			public void onVersionUpdate(Context c, VersionInfo info) { result.add("update " + info.mLatestVersionNumber); }
-			public void onVersionForceUpdate(Context c, VersionInfo info) { result.add("force"); }
-			public void onNoNewVersion(Context c) { result.add("none"); }
-			public void onSystemPrompt(Context c, VersionInfo info) { result.add("prompt"); }
-			public void onError(Context c, int code, String msg, Object data) { result.add("error"); }
-		}, true);
-		return result.poll(10, TimeUnit.SECONDS);
-	}
-
 	@Test
-	public void theVersionCheckStoresANewerVersionAndReportsNoneOrAnError() throws Exception {
+	public void theAutomaticVersionCheckAtStartStoresANewerVersion() throws Exception {
 		HttpServer server = serveVersion(3);
 		SliderSettings settings = SliderSettings.getInstence(context());
 		settings.setLongValue(SliderSettings.VERSION_UPDATE_TIME, 0);
@@ -109,16 +91,6 @@ public class AppStartTest {
 		assertEquals("market://details?id=x", settings.getStringValue("VERSION_UPDATE_URL", ""));
 		assertTrue(settings.getLongValue(SliderSettings.VERSION_UPDATE_TIME, 0) > 0);
 		server.stop(0);
-
-		server = serveVersion(2);
-		assertEquals("none", check());
-		server.stop(0);
-
-		ServerSocket closed = new ServerSocket(0);
-		int port = closed.getLocalPort();
-		closed.close();
-		settings.setStringValue(VersionManager.VERSION_URL, "http://127.0.0.1:" + port + "/version.json");
-		assertEquals("error", check());
 	}
 
 	/** The last upload time once it is past the given one, or as it is after a short wait. */

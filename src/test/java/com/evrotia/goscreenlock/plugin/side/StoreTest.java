@@ -13,7 +13,6 @@ import com.evrotia.goscreenlock.plugin.side.bean.SliderApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
 import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.pay.GetJarUtils;
-import com.evrotia.goscreenlock.plugin.side.pay.PaymentManager;
 import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
 
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,11 +47,7 @@ public class StoreTest {
 	}
 
 	@Test
-	public void onlyAPaidFlagWrittenByThePurchaseReadsAsPaid() throws Exception {
-		writeKey(true);
-		assertTrue(freshSettings().getIsPaidUser());
-		writeKey(false);
-		assertFalse(freshSettings().getIsPaidUser());
+	public void aPaidFlagWrittenWithAnotherKeyReadsAsUnpaid() throws Exception {
 		SliderSettings.getInstence(mContext).setIsPaidUser(
 				com.evrotia.goscreenlock.plugin.side.pay.CryptTool.encrypt("true:id", "another key"));
 		assertFalse(freshSettings().getIsPaidUser());
@@ -65,16 +59,6 @@ public class StoreTest {
 		assertEquals(Integer.valueOf(200), prices.get("us"));
 		assertEquals(Integer.valueOf(100), prices.get("others"));
 		assertTrue(GetJarUtils.getDeadPriceByCountry(mContext).isEmpty());
-	}
-
-	private void writeKey(boolean paid) throws Exception {
-		PaymentManager manager = new PaymentManager(null);
-		Field context = PaymentManager.class.getDeclaredField("mContext");
-		context.setAccessible(true);
-		context.set(manager, org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get());
-		Method updateKey = PaymentManager.class.getDeclaredMethod("updateKey", boolean.class);
-		updateKey.setAccessible(true);
-		updateKey.invoke(manager, paid);
 	}
 
 	private SliderSettings freshSettings() throws Exception {

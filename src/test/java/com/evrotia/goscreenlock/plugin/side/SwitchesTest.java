@@ -15,11 +15,13 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
 
 import com.evrotia.goscreenlock.plugin.side.bean.BaseApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
+import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.switcher.SwitcherDisplayManager;
-import com.evrotia.goscreenlock.plugin.side.switcher.handler.FlashTorchSurface;
 import com.evrotia.goscreenlock.plugin.side.switcher.handler.SwitchHandlerFactory;
 
 import org.junit.Before;
@@ -93,6 +95,28 @@ public class SwitchesTest {
 		assertEquals(1, status(14));
 		assertEquals("com.evrotia.goscreenlock.plugin.side.switcher.handler.BrightnessSettingActivity",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, info);
+		List<BaseApp> torch = new ArrayList<BaseApp>();
+		torch.add(TestSupport.switchRow(13, 0));
+		SliderDBHandler.getInstance(context()).insertWithPosition(torch);
+		TouchService service = Robolectric.buildService(TouchService.class).create().startCommand(0, 1).get();
+		NewListView panel = TestSupport.field(service, "mDisplayView");
+		service.startAnimation(true);
+		idle(2000);
+		TestSupport.layout(panel, 480, 800);
+		ListView list = TestSupport.field(panel, "mListView");
+		View row = list.getChildAt(0);
+		TestSupport.tap(list, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+		Camera camera = TestSupport.field(TestSupport.field(service, "mFlashTorchSurface"), "mCamera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+		assertEquals(1, ((SliderSwitch) list.getItemAtPosition(0)).getmSwitchStatus());
+		TestSupport.tap(list, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(TouchService.sIsFlashlightOpen);
 	}
 
 	@Test
@@ -115,22 +139,6 @@ public class SwitchesTest {
 		tap(20);
 		assertEquals("com.android.settings",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
-	}
-
-	@Test
-	public void theTorchOpensAndReleasesTheCamera() {
-		Camera.CameraInfo info = new Camera.CameraInfo();
-		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, info);
-		FlashTorchSurface torch = new FlashTorchSurface(context());
-		torch.startFlashTorch();
-		Camera camera = TestSupport.field(torch, "mCamera");
-		assertTrue(shadowOf(camera).isPreviewing());
-		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-		assertTrue(TouchService.sIsFlashlightOpen);
-		torch.stopFlashTorch();
-		assertTrue(shadowOf(camera).isReleased());
-		assertFalse(TouchService.sIsFlashlightOpen);
 	}
 
 	@Test

@@ -19,8 +19,6 @@ import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
  * screen, as TouchService reads them, and moves the running panel's edge strip.
  */
 public class ResponseAreaSettingActivity extends Activity implements View.OnTouchListener {
-	/** The settings state that makes the panel reread the area. */
-	private static final int STATE_AREA_CHANGED = 13;
 	private static final float MIN_HEIGHT = 0.05f;
 	private SliderSettings mSettings;
 	private View mCenter, mTop, mBottom, mMove;
@@ -106,6 +104,6 @@ public class ResponseAreaSettingActivity extends Activity implements View.OnTouc
 		info.setRightAreaWidth(width);
 		info.setRightAreaX(1 - width);
 		mSettings.setResponAreaInfo(info);
-		mSettings.stateChange(STATE_AREA_CHANGED);
+		mSettings.stateChange(DefaultValues.M_LOCATION);
 	}
 }

@@ -17,10 +17,6 @@ public class SwitchImage extends ImageView {
 	protected int mState2;
 	private Drawable[] mChargeDrawables;
 
-	public SwitchImage(Context context) {
-		super(context);
-	}
-
 	public SwitchImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
