@@ -149,12 +149,23 @@ public class PickerTest {
 	}
 
 	@Test
-	public void theSwitchesTabPagesToTheLastScreen() throws Exception {
+	public void theSwitchesTabPagesToTheLastScreenAndTheAppsTabBackPastTheUpgradePrompt() throws Exception {
 		open("com.a");
 		mController.get().findViewById(R.id.switches_btn).performClick();
 		ScreenScroller scroller = mGrid.getScreenScroller();
 		assertEquals(scroller.getScreenCount() - 1, (int) (Integer) field(scroller, "mCurrentScreen"));
 		assertEquals(View.VISIBLE, mController.get().findViewById(R.id.switch_indicator).getVisibility());
 		assertEquals(View.INVISIBLE, mController.get().findViewById(R.id.apps_indicator).getVisibility());
+		idle(2000);
+		View prompt = mController.get().findViewById(R.id.upgrade_layout);
+		assertEquals(View.VISIBLE, prompt.getVisibility());
+
+		View apps = mController.get().findViewById(R.id.apps_btn);
+		int[] at = new int[2];
+		apps.getLocationInWindow(at);
+		TestSupport.tap(mController.get().getWindow().getDecorView(), at[0] + apps.getWidth() / 2f, at[1] + apps.getHeight() / 2f);
+		idle(2000);
+		assertEquals(0, (int) (Integer) field(scroller, "mCurrentScreen"));
+		assertEquals(View.GONE, prompt.getVisibility());
 	}
 }

@@ -156,8 +156,15 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void versionUpdateShowsTheUpdateOrTheIsNewDialog() throws Exception {
+	public void versionUpdateShowsTheStoredTipOnceThenTheUpdateOrTheIsNewDialog() throws Exception {
+		SliderSettings.getInstence(context()).setBooleanValue("VERSION_UPDATE_TAG", true);
+		SliderSettings.getInstence(context()).setStringValue("VERSION_UPDATE_TIP", "Found at start");
 		open();
+		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Found at start", shadowOf(tip).getMessage().toString());
+		tip.dismiss();
+		open();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == tip);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		byte[] body = "{\"versionCode\": 3, \"versionName\": \"1.2\", \"tip\": \"Faster panel\"}".getBytes("UTF-8");
 		server.createContext("/v", exchange -> {
@@ -198,12 +205,19 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void draggingTheAreaMovesThePanelsEdgeStripByTheSameAmount() {
+	public void theAreaIsDrawnOverTheEdgeStripAndDraggingItMovesTheStripByTheSameAmount() {
 		runPanel();
 		WindowManager.LayoutParams strip = field(mService, "mCallViewParams");
 		int before = strip.y;
 		ActivityController<ResponseAreaSettingActivity> area = Robolectric.buildActivity(ResponseAreaSettingActivity.class).setup();
 		View center = area.get().findViewById(R.id.go_lock_widegt_area_center);
+		idle(100);
+		int[] drawn = new int[2], window = new int[2];
+		center.getLocationOnScreen(drawn);
+		((View) field(mService, "mCallView")).getLocationOnScreen(window);
+		assertEquals(window[1], drawn[1]);
+		assertEquals(DrawUtils.sWidthPixels - strip.width, drawn[0]);
+		assertEquals(strip.height, center.getHeight());
 		touch(center, MotionEvent.ACTION_DOWN, 5, 100);
 		touch(center, MotionEvent.ACTION_MOVE, 5, 150);
 		touch(center, MotionEvent.ACTION_UP, 5, 150);

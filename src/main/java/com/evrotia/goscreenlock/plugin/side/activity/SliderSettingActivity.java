@@ -89,6 +89,11 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 				showUpdateDialog();
 				mSliderSettings.setCurrentVersionCode(curVersionCode);
 			}
+			// A newer version found by the check at start shows its tip once.
+			if (mSliderSettings.getBooleanValue("VERSION_UPDATE_TAG", false)) {
+				showUpdataTipDialog();
+				mSliderSettings.setBooleanValue("VERSION_UPDATE_TAG", false);
+			}
 		}
 	}
 	
