@@ -59,9 +59,9 @@ public class AppStartTest {
 				SliderDBHandler.getInstance(context()).queryAppPkgName());
 	}
 
-	private HttpServer serveVersion(int versionCode) throws Exception {
+	private HttpServer serveNewerVersion() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		byte[] body = ("{\"versionCode\": " + versionCode + ", \"versionName\": \"9.9\", \"tip\": \"New!\","
+		byte[] body = ("{\"versionCode\": 3, \"versionName\": \"9.9\", \"tip\": \"New!\","
 				+ " \"url\": \"market://details?id=x\"}").getBytes("UTF-8");
 		server.createContext("/version.json", exchange -> {
 			exchange.sendResponseHeaders(200, body.length);
@@ -77,7 +77,7 @@ public class AppStartTest {
 
 	@Test
 	public void theAutomaticVersionCheckAtStartStoresANewerVersion() throws Exception {
-		HttpServer server = serveVersion(3);
+		HttpServer server = serveNewerVersion();
 		SliderSettings settings = SliderSettings.getInstence(context());
 		settings.setLongValue(SliderSettings.VERSION_UPDATE_TIME, 0);
 		restart();
