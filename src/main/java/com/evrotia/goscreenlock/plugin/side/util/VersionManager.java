@@ -2,10 +2,10 @@ package com.evrotia.goscreenlock.plugin.side.util;
 
 import android.content.Context;
 
+import com.evrotia.goscreenlock.plugin.side.download.utils.DownloadFileUtil;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -77,14 +77,7 @@ public class VersionManager {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("HTTP " + connection.getResponseCode());
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return out.toString("UTF-8");
+			return DownloadFileUtil.readToString(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}
