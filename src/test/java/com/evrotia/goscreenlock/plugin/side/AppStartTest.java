@@ -20,7 +20,6 @@ import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.util.DataUploadManager;
 import com.evrotia.goscreenlock.plugin.side.util.SliderReceiver;
 import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
-import com.evrotia.goscreenlock.plugin.side.util.VersionManager;
 import com.evrotia.goscreenlock.plugin.side.util.crashreport.CrashReport;
 import com.evrotia.goscreenlock.plugin.side.util.crashreport.ErrorReporter;
 import com.sun.net.httpserver.HttpServer;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 /** The app's start and what it starts: seeding, version check, statistics, crash reports, system events. */
@@ -59,25 +56,10 @@ public class AppStartTest {
 				SliderDBHandler.getInstance(context()).queryAppPkgName());
 	}
 
-	private HttpServer serveNewerVersion() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		byte[] body = ("{\"versionCode\": 3, \"versionName\": \"9.9\", \"tip\": \"New!\","
-				+ " \"url\": \"market://details?id=x\"}").getBytes("UTF-8");
-		server.createContext("/version.json", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
-		SliderSettings.getInstence(context()).setStringValue(VersionManager.VERSION_URL,
-				"http://127.0.0.1:" + server.getAddress().getPort() + "/version.json");
-		return server;
-	}
-
 	@Test
 	public void theAutomaticVersionCheckAtStartStoresANewerVersion() throws Exception {
-		HttpServer server = serveNewerVersion();
+		HttpServer server = TestSupport.serveVersion("{\"versionCode\": 3, \"versionName\": \"9.9\", \"tip\": \"New!\","
+				+ " \"url\": \"market://details?id=x\"}");
 		SliderSettings settings = SliderSettings.getInstence(context());
 		settings.setLongValue(SliderSettings.VERSION_UPDATE_TIME, 0);
 		restart();

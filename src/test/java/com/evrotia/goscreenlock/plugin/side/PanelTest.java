@@ -67,8 +67,7 @@ public class PanelTest {
 	}
 
 	private List<String> storedPkgs() {
-		List<String> pkgs = SliderDBHandler.getInstance(context()).queryAppPkgName();
-		return pkgs;
+		return SliderDBHandler.getInstance(context()).queryAppPkgName();
 	}
 
 	@Test

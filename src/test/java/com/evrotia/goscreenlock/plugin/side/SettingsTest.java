@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 /** The settings screen, started from the launcher intent with GO Locker present. */
@@ -165,17 +163,8 @@ public class SettingsTest {
 		tip.dismiss();
 		open();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == tip);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		byte[] body = "{\"versionCode\": 3, \"versionName\": \"1.2\", \"tip\": \"Faster panel\"}".getBytes("UTF-8");
-		server.createContext("/v", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
+		HttpServer server = TestSupport.serveVersion("{\"versionCode\": 3, \"versionName\": \"1.2\", \"tip\": \"Faster panel\"}");
 		SliderSettings settings = SliderSettings.getInstence(context());
-		settings.setStringValue(VersionManager.VERSION_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/v");
 		assertEquals("Faster panel", versionDialog());
 		server.stop(0);
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();

@@ -15,10 +15,15 @@ import android.view.View;
 
 import com.evrotia.goscreenlock.plugin.side.bean.SliderApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
+import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
+import com.evrotia.goscreenlock.plugin.side.util.VersionManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** Rows, host set-up and touches shared by the tests. */
@@ -87,6 +92,22 @@ public class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Serves the version file on this machine and points the VERSION_URL setting at it. */
+	public static HttpServer serveVersion(String json) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		byte[] body = json.getBytes("UTF-8");
+		server.createContext("/version.json", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		SliderSettings.getInstence(context()).setStringValue(VersionManager.VERSION_URL,
+				"http://127.0.0.1:" + server.getAddress().getPort() + "/version.json");
+		return server;
 	}
 
 	public static void idle(long millis) {
