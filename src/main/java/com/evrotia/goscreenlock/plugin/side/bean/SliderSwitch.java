@@ -57,10 +57,6 @@ public class SliderSwitch extends BaseApp {
 
 	@Override
 	protected boolean compare(BaseApp appBase) {
-		if (!(appBase instanceof SliderSwitch)) {
-			return false;
-		}
-		return compareStr(String.valueOf(mSwitchId),
-				String.valueOf(((SliderSwitch) appBase).mSwitchId));
+		return appBase instanceof SliderSwitch && mSwitchId == ((SliderSwitch) appBase).mSwitchId;
 	}
 }
