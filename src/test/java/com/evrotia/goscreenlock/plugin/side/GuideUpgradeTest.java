@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.plugin.side;
 import static com.evrotia.goscreenlock.plugin.side.TestSupport.context;
 import static com.evrotia.goscreenlock.plugin.side.TestSupport.field;
 import static com.evrotia.goscreenlock.plugin.side.TestSupport.idle;
+import static com.evrotia.goscreenlock.plugin.side.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.evrotia.goscreenlock.plugin.side.activity.AdvertisingActivity;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The guide, the upgrade screen with its purchases, and the 72-hour notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +55,31 @@ public class GuideUpgradeTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
 	public void withoutTheLockerTheGuideLeadsToItsPageWhoseButtonGetsIt() {
 		TestSupport.market(true);
 		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
 		MyViewPager pager = field(guide.get(), "mTotalViewPager");
+		ViewPager intro = field(field(guide.get(), "mGuideViewLayout"), "mViewPager");
 		assertEquals(2, pager.getAdapter().getCount());
-		guide.get().onBackPressed();
+		swipeLeft(guide.get().getWindow().getDecorView());
+		assertEquals(1, intro.getCurrentItem());
+		assertEquals(0, pager.getCurrentItem());
+		swipeLeft(guide.get().getWindow().getDecorView());
 		assertEquals(1, pager.getCurrentItem());
 		View page = (View) ((java.util.List<?>) field(guide.get(), "mTotalListViews")).get(1);
 		page.findViewById(R.id.guide_download_locker).performClick();
 		assertEquals("com.android.vending", nextStarted().getPackage());
+	}
+
+	/** A swipe left across the middle of the screen. */
+	private static void swipeLeft(View decor) {
+		int y = decor.getHeight() / 2;
+		for (int x = 440; x >= 40; x -= 40) {
+			touch(decor, x == 440 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
+		}
+		touch(decor, MotionEvent.ACTION_UP, 40, y);
+		idle(1000);
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class MyViewPager extends ViewPager {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			mPreX = x;
+			super.onInterceptTouchEvent(ev);
 			super.onTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
