@@ -84,7 +84,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 		private static final long TIME_STEP = 1300;
 		private long mTime = 0;
 		private int mDownloadState = -1;
-		private boolean mIsStop = false;
+		private volatile boolean mIsStop = false;
 
 		@Override
 		public void run() {
@@ -93,7 +93,6 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 				// State 1 is reported before any network work, so the listener sees the start even
 				// if connecting fails.
 				notifyListener(-1, null, null);
-				mIsStop = false;
 				connectAsync();
 			} catch (Throwable e) {
 				handleException(e);
@@ -131,7 +130,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
 			raf.seek(startPostion);
 			
-			HttpHost host = new HttpHost(requestURI.getHost(), requestURI.getPort());
+			HttpHost host = new HttpHost(requestURI.getHost(), requestURI.getPort(), requestURI.getScheme());
 			HttpGet request = new HttpGet(requestURI);
 			// Asks the server for the bytes from the offset onward. A 5000-byte .tmp sends
 			// "bytes=5000-".
@@ -149,14 +148,21 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 				}else{
 					mTask.setmIsSupportBreakpointResume(false);
 				}
-				// Assigned directly rather than through setDownloadState, so it is recorded even
-				// if a stop was already requested.
-				mDownloadState = 7;
+				// Not recorded once a stop was requested, so the stop, cancel or exit state is
+				// the one reported.
+				if(!mIsStop){
+					mDownloadState = 7;
+				}
 				int errorCode = response.getStatusLine().getStatusCode();
 				if(errorCode != HttpStatus.SC_OK 
 				 && errorCode != HttpStatus.SC_PARTIAL_CONTENT){
 					raf.close();
 					throw new NetException("NetError, errorCode = " + errorCode);
+				}
+				// A server that ignored the range sends the whole file, which replaces the .tmp.
+				if(errorCode == HttpStatus.SC_OK){
+					startPostion = 0;
+					raf.setLength(0);
 				}
 				// content length
 				int len = (int)response.getEntity().getContentLength();
@@ -194,8 +200,8 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 					if((System.currentTimeMillis() - mTime) > TIME_STEP || hasReadSize == len){
 						mTime = System.currentTimeMillis();
 						// Scales the bytes counted in the window from 1300 ms to one second.
-						// 130000 bytes gives 130000 / 1300 * 1000 = 100000 bytes per second.
-						mTask.setByteInTargetTime(readSizeInTime / TIME_STEP * TIME_SECONDES);
+						// 130000 bytes gives 130000 * 1000 / 1300 = 100000 bytes per second.
+						mTask.setByteInTargetTime(readSizeInTime * TIME_SECONDES / TIME_STEP);
 						readSizeInTime = 0;
 						notifyListener(hasReadSize, len, null);	
 						if(hasReadSize == len){
@@ -204,8 +210,9 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 					}
 				}
 				
-				// With no content length, the end of the stream counts as completion.
-				if(len == -1){
+				// With no content length, the end of the stream counts as completion, unless a stop
+				// ended the read.
+				if(len == -1 && !mIsStop){
 					setDownloadState(5);
 				}								
 				// Only a completed download loses its .tmp suffix. A stopped one keeps it for
@@ -225,6 +232,8 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 			} catch (IOException e) {
 				raf.close();
 				throw e;
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
 		}
 		
@@ -249,10 +258,10 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 				client.getParams().setParameter(ConnRouteParams.DEFAULT_PROXY, colmobe);
 			}
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
-					mTask.getConnectTimeoutValue());
+					mTask.getSocketTimeoutValue());
 			client.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT,
-					mTask.getSocketTimeoutValue());
+					mTask.getConnectTimeoutValue());
 		}
 		
 		public void setIsStop(boolean isStop){
@@ -260,13 +269,14 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 		}
 		
 		public void setDownloadState(int state) {
-			// stop, cancel and exit end the read loop; once stopped, the executing state is ignored
+			// stop, cancel and exit end the read loop; once stopped, the start and executing states
+			// are ignored
 			if(state == 3
 					|| state == 8
 					|| state == 4){
 				mIsStop = true;
 			}
-			if(mIsStop && state == 2){
+			if(mIsStop && (state == 1 || state == 2)){
 				
 			}else{
 				mDownloadState = state;

@@ -92,7 +92,6 @@ public class DownloadScheduler implements IDownloadListener {
 			Intent intent = new Intent(mContext.getApplicationContext(), DownloadService.class);
 			mContext.getApplicationContext().startService(intent);
 			mContext.getApplicationContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
-			mCurTaskList.add(taskId);
 		}else if(mBinder != null && !mCurTaskList.contains(taskId)){
 			if(mWaitTaskList.contains(taskId)){
 				if(task.getState() == 7
@@ -199,9 +198,12 @@ public class DownloadScheduler implements IDownloadListener {
 				saveUnFinishInfo();
 				saveFinishInfo();
 				task.notifyListener(6, -1, null, null);	
-				// A finished task's file has already lost its .tmp suffix.
+				// A finished task's file has already lost its .tmp suffix, and is kept when the
+				// caller asks.
 				String filePath = task.getFilePath() + task.getFileName();
-				DownloadFileUtil.deleteFile(filePath);
+				if(isDeleteExistFile){
+					DownloadFileUtil.deleteFile(filePath);
+				}
 			}
 		}		
 	}

@@ -161,12 +161,6 @@ public class FileTaskInfo implements ITaskInfo {
 	 *            : 待保存内容所在文档
 	 */
 	public void saveTask(List<DownloadTask> list, File fp) {
-		// Nothing is written unless DownloadFileUtil reports an SD card, and the existing file is
-		// then left as it was.
-		if (!DownloadFileUtil.isSDCardExist()) {
-			return;
-		}
-
 		if (!fp.exists()) {
 			DownloadFileUtil.createNewFile(fp.getPath(), false);
 		}

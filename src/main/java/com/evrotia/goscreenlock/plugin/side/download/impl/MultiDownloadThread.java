@@ -57,7 +57,7 @@ public class MultiDownloadThread extends Thread {
 				e.printStackTrace();
 				return;
 			}
-			HttpHost proxy = new HttpHost(path.getHost(), path.getPort());
+			HttpHost proxy = new HttpHost(path.getHost(), path.getPort(), path.getScheme());
 			HttpGet get = new HttpGet(path);
 			FileDownloadThread fdt = null;		
 			fds = new FileDownloadThread[mThreadNum];
@@ -67,27 +67,28 @@ public class MultiDownloadThread extends Thread {
 				HttpResponse response = client.execute(proxy, get);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					mFileSize = (int) response.getEntity().getContentLength();
+					client.getConnectionManager().shutdown();
 					// An unknown length (-1) or fewer than two threads ends the run with nothing
 					// downloaded.
 					if (mFileSize == -1 || mThreadNum < 2) {
 						return;
 					}
 					// Example: 1003 bytes over 4 threads gives a block of 250, ranges 0–249
-					// through 750–999, and a remainder of 3.
+					// through 750–1002, the last range taking the remainder of 3.
 					mBlockSize = mFileSize / mThreadNum;
 					mDownloadSizeMore = (mFileSize % mThreadNum);
 					File file = new File(mFileName);
 					for (int i = 0; i < mThreadNum; i++) {
-						fdt = new FileDownloadThread(url, file, i * mBlockSize, (i + 1) * mBlockSize - 1);
+						fdt = new FileDownloadThread(url, file, i * mBlockSize, (i + 1) * mBlockSize - 1
+								+ (i == mThreadNum - 1 ? mDownloadSizeMore : 0));
 						fdt.setName("FileDownloadThread" + i);
 						fdt.start();
 						fds[i] = fdt;						
 					}
 					boolean finished = false;
 					while (!finished) {
-						// Progress is rebuilt from zero each pass: the remainder plus every part's
-						// count so far.
-						mDownloadedSize = mDownloadSizeMore;
+						// Progress is rebuilt from zero each pass: every part's count so far.
+						mDownloadedSize = 0;
 						finished = true;
 						for (int i = 0; i < fds.length; i++) {
 							mDownloadedSize += fds[i].getDownloadSize();
@@ -117,8 +118,8 @@ public class MultiDownloadThread extends Thread {
 		private int mEndPosition;
 		private int mCurPosition;
 		 
-		private boolean mFinished = false;
-		private int mDownloadSize = 0;
+		private volatile boolean mFinished = false;
+		private volatile int mDownloadSize = 0;
 
 		public FileDownloadThread(URL url, File file, int startPosition,
 				int endPosition) {
@@ -163,12 +164,13 @@ public class MultiDownloadThread extends Thread {
 					 	mDownloadSize += len;
 					}
 				}
-				// Set only when the loop ends without an IOException.
+				// Also set when an IOException ends the part, so the poll loop ends.
 				mFinished = true;
 				bis.close();
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mFinished = true;
 				return;
 			} 
 		}

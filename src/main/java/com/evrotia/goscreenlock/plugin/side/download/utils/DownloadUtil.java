@@ -63,7 +63,7 @@ public class DownloadUtil {
 		}
 		// URI.getPort() is -1 when the URL has no explicit port, and HttpHost then uses its
 		// scheme's default.
-		HttpHost httpHost = new HttpHost(uri.getHost(), uri.getPort());
+		HttpHost httpHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
 		HttpGet httpGet = new HttpGet(uri);
 
 		// 获取默认客户端
@@ -74,6 +74,7 @@ public class DownloadUtil {
 		((DefaultHttpClient) httpClient).setRedirectHandler(handler);
 		HttpResponse httpResponse = httpClient.execute(httpHost, httpGet);
 		int errorCode = httpResponse.getStatusLine().getStatusCode();
+		httpClient.getConnectionManager().shutdown();
 		// 网络请求错误
 		if (errorCode != HttpStatus.SC_OK && errorCode != HttpStatus.SC_PARTIAL_CONTENT) {
 			throw new NetException("NetError, errorCode = " + errorCode);
