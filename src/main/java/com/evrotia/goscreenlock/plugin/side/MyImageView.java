@@ -49,14 +49,14 @@ public class MyImageView extends ImageView {
         switch (event.getAction()) {
             case 0:
                 // 0 is DOWN, 1 UP, 3 CANCEL and 2 MOVE. All but MOVE clear the once-per-gesture
-                // flag.
+                // flag. DOWN is consumed, so the MOVEs of the gesture follow.
                 this.mIsNeedShow = false;
                 this.mStartX = x;
                 if (this.mIsShake) {
                     Util.getvibrator(getContext());
-                    return false;
+                    return true;
                 }
-                return false;
+                return true;
             case 1:
             case 3:
                 this.mIsNeedShow = false;

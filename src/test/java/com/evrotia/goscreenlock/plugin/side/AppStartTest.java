@@ -137,6 +137,9 @@ public class AppStartTest {
 		receive(Intent.ACTION_USER_PRESENT, null);
 		assertEquals(TouchService.class.getName(), shadowOf(mApp).getNextStartedService().getComponent().getClassName());
 
+		Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:DEFAULT_CAMERA"));
+		update.putExtra(Intent.EXTRA_REPLACING, true);
+		new SliderReceiver().onReceive(context(), update);
 		receive(Intent.ACTION_PACKAGE_REMOVED, "package:DEFAULT_SMS");
 		assertEquals(Arrays.asList("DEFAULT_CAMERA", "DEFAULT_PHONE"),
 				SliderDBHandler.getInstance(context()).queryAppPkgName());

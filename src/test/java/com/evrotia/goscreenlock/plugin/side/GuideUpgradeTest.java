@@ -90,6 +90,7 @@ public class GuideUpgradeTest {
 		page.findViewById(R.id.guide_download_locker).performClick();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(GoDownloadService.class.getName(), service.getComponent().getClassName());
+		assertTrue(service.getStringExtra("url").startsWith("https://"));
 		assertTrue(service.getStringExtra("url").endsWith(".apk"));
 	}
 

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The side panel, run through TouchService as the host starts it. */
@@ -174,6 +178,23 @@ public class PanelTest {
 		tap(mList, x, y);
 		assertEquals(1, mList.getAdapter().getCount() - 1);
 		assertEquals(java.util.Arrays.asList("com.a"), storedPkgs());
+	}
+
+	@Test
+	public void afterScreenOnThePollSeesTheLockerEvenWhenItFirstFoundNoTask() throws Exception {
+		start("com.a");
+		context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle(10);
+		Thread.sleep(500);
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName("com.evrotia.goscreenlock",
+				"com.evrotia.goscreenlock.activity.LockScreenActivity");
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		Thread.sleep(2000);
+		idle(10);
+		assertTrue(TestSupport.<Boolean>field(mPanel, "mIsOnLocker"));
+		context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle(10);
 	}
 
 	@Test

@@ -132,6 +132,10 @@ public class SwitchesTest {
 
 	@Test
 	public void gpsAndARefusedChangeOpenTheSettingsScreens() {
+		context().sendBroadcast(new Intent("goslider_failed_bluth_change"));
+		idle(100);
+		Intent bluetooth = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue((bluetooth.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		tap(11);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());

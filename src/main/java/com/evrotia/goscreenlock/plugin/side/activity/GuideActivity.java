@@ -57,7 +57,7 @@ public class GuideActivity extends Activity {
 				if (!result) {
 					Util.gotoDownloadFileDirectly(
 							getApplicationContext(),
-							" http://files.example/dynamic/resdown/201309101100/GOLocker_583.apk",
+							"https://files.example/dynamic/resdown/201309101100/GOLocker_583.apk",
 							getResources().getString(R.string.app_name));
 				}
 			}

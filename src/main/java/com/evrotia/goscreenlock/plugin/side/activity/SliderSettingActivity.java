@@ -434,6 +434,7 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				mIsCancelUpdate = true;
 				mVersionLoadingDialog.dismiss();
 				
 			}} );

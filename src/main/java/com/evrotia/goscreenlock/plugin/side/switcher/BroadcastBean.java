@@ -231,14 +231,14 @@ public class BroadcastBean {
 	}
 
 	/**
-	 * Only codes 15, 5, 21 and 20 give a value. Each returns exactly the constant named in its
-	 * case, which is a CLICKABLE_ action for 15 and 20. Every other code returns null.
+	 * Only codes 15, 5, 21 and 20 give a value, each a FAILED_ action. Every other code returns
+	 * null.
 	 */
 	public static final String getFailed(int type) {
 		String result = null;
 		switch (type) {
 			case 15: // 蓝牙
-				result = CLICKABLE_BLUTH;
+				result = FAILED_BLUTH;
 				break;
 	
 			case 5: // 铃声
@@ -250,7 +250,7 @@ public class BroadcastBean {
 				break;
 				
 			case 20: // gprs
-				result = CLICKABLE_APN;
+				result = FAILED_APN;
 				break;
 				
 			default:
@@ -260,14 +260,14 @@ public class BroadcastBean {
 	}
 	
 	/**
-	 * Only codes 15, 5, 21 and 20 give a value, and 15 returns FAILED_BLUTH. Other codes return
+	 * Only codes 15, 5, 21 and 20 give a value, each a CLICKABLE_ action. Other codes return
 	 * null.
 	 */
 	public static final String getClickable(int type) {
 		String result = null;
 		switch (type) {
 			case 15: // 蓝牙
-				result = FAILED_BLUTH;
+				result = CLICKABLE_BLUTH;
 				break;
 	
 			case 5: // 铃声

@@ -202,11 +202,14 @@ public class SwitcherDisplayManager {
 			String action = intent.getAction();
 			if (action != null) {
 				try {
+					// A component set by an earlier failure is cleared, so each failure opens its
+					// own screen.
+					mIntent.setComponent(null);
 					if (intent.getAction().equals("goslider_failed_wifi_change")) {
-						// A "none" result makes the code fall back to opening the settings package
-						// instead of the specific screen.
-						if (!Util.getAppName(mContext, SYSTEM_SETTING_PKG,
-								SYSTEM_WIFI_PKG).equalsIgnoreCase("none")) {
+						// A missing screen (no name) makes the code fall back to opening the settings
+						// package instead of the specific screen.
+						if (Util.getAppName(mContext, SYSTEM_SETTING_PKG,
+								SYSTEM_WIFI_PKG) != null) {
 							mIntent.setClassName(SYSTEM_SETTING_PKG,
 									SYSTEM_WIFI_PKG);
 						} else {
@@ -220,19 +223,20 @@ public class SwitcherDisplayManager {
 						mIntent.setPackage(SYSTEM_SETTING_PKG);
 						mIntent.setFlags(268435456);
 					} else if (intent.getAction().equals("goslider_failed_bluth_change")) {
-						if (!Util.getAppName(mContext, SYSTEM_SETTING_PKG,
-								SYSTEM_BLOOTH_PKG).equalsIgnoreCase("none")) {
+						if (Util.getAppName(mContext, SYSTEM_SETTING_PKG,
+								SYSTEM_BLOOTH_PKG) != null) {
 							mIntent.setClassName(SYSTEM_SETTING_PKG,
 									SYSTEM_BLOOTH_PKG);
 						} else {
 							mIntent.setPackage(SYSTEM_SETTING_PKG);
 						}
+						mIntent.setFlags(268435456);
 					} else if (intent.getAction().equals("goslider_failed_ring_change")) {
 						mIntent.setPackage(SYSTEM_SETTING_PKG);
 						mIntent.setFlags(268435456);
 					}
-					// mIntent is shared between calls, so any component or package set by an
-					// earlier failure is still present here.
+					// mIntent is shared between calls, so a package set by an earlier failure is
+					// still present here.
 					if (mIsOnLocker) {
 						// On the lock screen the intent is handed to the unlock path instead of
 						// being started directly.

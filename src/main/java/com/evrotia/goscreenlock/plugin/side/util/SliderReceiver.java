@@ -35,12 +35,13 @@ public class SliderReceiver extends BroadcastReceiver {
 					}
 				} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 					String pkgInfo = intent.getDataString();
-					if (pkgInfo != null) {
+					// An update removes the package only to replace it, so its rows stay.
+					if (pkgInfo != null && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 						SliderDBHandler dbhandler = SliderDBHandler.getInstance(context);
 						List<String> data = dbhandler.queryAppPkgName();
 						if (data != null) {
 							for (String data2 : data) {
-								if (pkgInfo.contains(data2)) {
+								if (pkgInfo.equals("package:" + data2)) {
 									// Delete the uninstalled data
 									dbhandler.deleteApp(1, "pkg_name=?", new String[] { data2 });
 									break;

@@ -47,8 +47,7 @@ public class Util {
 			os = new ByteArrayOutputStream();
 			data = null;
 			PackageManager pManager = ctx.getPackageManager();
-			// Only a missing component returns null. Other exceptions, such as a failed cast, are
-			// not caught here.
+			// A missing component, or an icon that is not a bitmap, returns null.
 			BitmapDrawable bmDrawable = (BitmapDrawable) pManager.getActivityIcon(new ComponentName(pkgName, actName));	
 			Bitmap bm = bmDrawable.getBitmap();
 			// PNG is lossless, so the quality argument has no effect.
@@ -57,6 +56,8 @@ public class Util {
 			data = os.toByteArray();
 			
 		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -376,7 +377,7 @@ public class Util {
 			try {
 				context.startActivity(intent);
 			} catch (Exception e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 			
 		}

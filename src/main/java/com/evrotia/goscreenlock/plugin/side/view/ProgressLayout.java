@@ -109,6 +109,7 @@ public class ProgressLayout extends FrameLayout implements View.OnTouchListener 
 		lp.height = mProgressPointClick.getHeight();
 		lp.leftMargin = (int) (mProgressGreen.getLayoutParams().width - mMarginSpace);
 		lp.topMargin = (mHeight - mProgressPointClick.getLayoutParams().height) / 2;
+		requestLayout();
 	}
 
 	@Override
@@ -126,6 +127,7 @@ public class ProgressLayout extends FrameLayout implements View.OnTouchListener 
 			initProgressGreenBounds(); // 获取绿色进度的边界
 			initProgressPointClickBounds(); // 获取白色点击点的边界
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			mProgressPoint.setVisibility(View.VISIBLE);
 			mProgressPointClick.setVisibility(View.INVISIBLE);

@@ -111,7 +111,7 @@ public class GuideActivity extends Activity implements View.OnTouchListener, Gui
 									"market://details?id=com.evrotia.goscreenlock&referrer=utm_source%3DGONotifier%26utm_medium%3Dbanner%26utm_campaign%3DGOAPP")) {
 						// 直接下载go锁
 						Util.gotoDownloadFileDirectly(getApplicationContext(),
-								"http://files.example/dynamic/resdown/201308191404/go_locker_313.apk",
+								"https://files.example/dynamic/resdown/201308191404/go_locker_313.apk",
 								getResources().getString(R.string.app_name));
 					}
 				}

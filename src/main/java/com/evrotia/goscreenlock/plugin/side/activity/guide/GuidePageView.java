@@ -218,7 +218,7 @@ public class GuidePageView extends LinearLayout implements ViewPager.OnPageChang
 		int x = (int) event.getRawX();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			if (mCurrPage == TOTAL_PAGES) {
+			if (mCurrPage == TOTAL_PAGES - 1) {
 				touch = false;
 			}
 			break;

@@ -11,7 +11,6 @@ public class SwitchItem extends BaseItem {
 	public String mSwitchName;
 	public int mSwitchType;
 	public int mIndex;
-	public boolean mIsChecked;
 	public Drawable mIconOn;
 	public Drawable mIconOff;
 	public boolean mIsOnOff;
