@@ -122,9 +122,9 @@ public class SQLiteManager extends SQLiteOpenHelper {
         boolean flag = false;
         boolean dbFileExist = isDBFileExist();
         // 数据库文件不存在或尚未初始化时重新打开
-        flag = !dbFileExist ? true : (sManager == null);
-        // closeDB does not clear sManager, so after closeDB this returns null until the file goes
-        // missing.
+        flag = !dbFileExist ? true : (sManager == null || sDatabase == null);
+        // After closeDB, or after both opens failed, sDatabase is null and the database is
+        // reopened.
         if (flag) {
             getDBSafe(context);
         }

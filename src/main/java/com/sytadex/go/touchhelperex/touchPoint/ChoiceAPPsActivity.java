@@ -398,7 +398,10 @@ public class ChoiceAPPsActivity extends Activity implements OnScreenChangeListen
                 apps.add(new SliderSwitch(switchItem));
             }
         }
-        SliderSettings.getInstence(getApplicationContext()).updateList(apps);
+        // Only the app drawer's picker owns the stored list; the touch-point type leaves it.
+        if (mType == TYPE_CHOICE_APP) {
+            SliderSettings.getInstence(getApplicationContext()).updateList(apps);
+        }
 	}
 	
 	/**
@@ -511,7 +514,7 @@ public class ChoiceAPPsActivity extends Activity implements OnScreenChangeListen
 				if (dataHandler != null) {
 					if (mType == TYPE_CHOICE_APP) {
 						mSelectedPkgs = new ArrayList<String>();
-						mExistsApps = (ArrayList<BaseApp>) mSliderDBHandler.querySliders(1);
+						mExistsApps = (ArrayList<BaseApp>) SliderDBHandler.getInstance(getApplicationContext()).querySliders(1);
 			            if (mExistsApps != null) {
 			                for (BaseApp item : mExistsApps) {
 			                    if (item instanceof SliderApp) {

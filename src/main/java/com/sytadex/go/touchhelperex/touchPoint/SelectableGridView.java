@@ -346,7 +346,10 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 		gridView.setOnItemClickListener(this);
 		this.addView(gridView);
 		// The manager gets the switch list and this page's adapter. Its receivers are released in
-		// onDestory.
+		// onDestory, or here when a new list replaces it.
+		if (mSwitcherManager != null) {
+			mSwitcherManager.unregistReceivers();
+		}
 		mSwitcherManager = new SwitcherDisplayManager(getContext());
 		mSwitcherManager.initToast(switchItems, selectableAdapter);
 		mSwitcherManager.requesAllSwitchState();

@@ -107,6 +107,8 @@ public class SmoothAnimator implements Runnable {
 					// The pass ends exactly at 1 on even cycles and 0 on odd ones, where the next
 					// pass begins.
 					percentage = mCycleCount % 2 == 0 ? 1f : 0f;
+				} else {
+					percentage = 1f;
 				}
 				if (mListener != null) {
 					mListener.onAnimatorUpdate(percentage);

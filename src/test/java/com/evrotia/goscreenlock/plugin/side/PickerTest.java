@@ -38,6 +38,7 @@ public class PickerTest {
 	private TouchService mService;
 	private ActivityController<ChoiceAPPsActivity> mController;
 	private SelectableGridView mGrid;
+	private int mType = ChoiceAPPsActivity.TYPE_CHOICE_APP;
 
 	private void open(String... pkgs) throws Exception {
 		for (String pkg : pkgs) {
@@ -46,6 +47,7 @@ public class PickerTest {
 		mService = Robolectric.buildService(TouchService.class).create().startCommand(0, 1).get();
 		Intent intent = new Intent(context(), ChoiceAPPsActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra(ChoiceAPPsActivity.CHOICE_TYPE, mType);
 		mController = Robolectric.buildActivity(ChoiceAPPsActivity.class, intent).setup();
 		for (int i = 0; i < 300 && !(Boolean) field(mController.get(), "mIsDateLoad"); i++) {
 			Thread.sleep(50);
@@ -140,6 +142,19 @@ public class PickerTest {
 		List<String> before = stored();
 		check(0, "com.a", 0);
 		mController.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mController.pause().stop().destroy();
+		mService.startAnimation(true);
+		idle(2000);
+		mService.startAnimation(false);
+		idle(2000);
+		assertEquals(before, stored());
+	}
+
+	@Test
+	public void theTouchPointTypeLeavesTheStoredListAsItWas() throws Exception {
+		mType = ChoiceAPPsActivity.TYPE_TH_CHOICE_APP;
+		open("com.a");
+		List<String> before = stored();
 		mController.pause().stop().destroy();
 		mService.startAnimation(true);
 		idle(2000);

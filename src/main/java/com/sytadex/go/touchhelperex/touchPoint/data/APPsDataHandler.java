@@ -331,6 +331,7 @@ public class APPsDataHandler {
             pkgs.get(i).mIndex = i;
         }
         importToDB(pkgs);
+        setAPPsModified();
     }
 
     public List<APPItem> getAPPsFromPkg(List<String> pkgs) {

@@ -105,6 +105,7 @@ public class TPAPPsDataHandler {
 				items.get(i).mIndex = i;
 			}
 			importToDB(items);
+			setAPPsModified();
 		}
 	}
 

@@ -80,7 +80,9 @@ public class AppModel extends DataChanger<APPItem> {
 	}
 	
 	private void loadAndPost(OnDataHandleListener<APPItem> listener) {
-		List<APPItem> infos = mDataHandler.getShowAPPS();
+		// clearInstance may have dropped the handler since the load started; nothing is read then.
+		TPAPPsDataHandler dataHandler = mDataHandler;
+		List<APPItem> infos = dataHandler != null ? dataHandler.getShowAPPS() : null;
 		mAPPItems = converteToSparse(infos);
 		if(listener != null) {
 			listener.onLoadFinish(mAPPItems);	
