@@ -569,7 +569,7 @@ public class TouchService extends Service implements ICallBack, NewListView.Anim
 				List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
 				// Only the topmost task is asked for; its top activity decides the locker state.
 				// With none listed this check is skipped.
-				if (tasks == null || tasks.isEmpty()) {
+				if (tasks.isEmpty()) {
 					return;
 				}
 				ComponentName activie = tasks.get(0).topActivity;

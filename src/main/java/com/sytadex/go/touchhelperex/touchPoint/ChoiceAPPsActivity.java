@@ -105,8 +105,6 @@ public class ChoiceAPPsActivity extends Activity implements OnScreenChangeListen
 	private APPsDataHandler mDataHandler;
 	/** 触点图标操作模型类 **/
 	private TPAPPsDataHandler mTPDataHandler;
-	/** 选择框数据类  **/
-	private SliderDBHandler mSliderDBHandler;
 	/** 数据是否加载完毕  **/
 	private boolean mIsDateLoad = false;
 	/** 已显示的应用集合  **/
@@ -235,7 +233,6 @@ public class ChoiceAPPsActivity extends Activity implements OnScreenChangeListen
 		mFinishButton.setOnClickListener(this);
 		mDataHandler = new APPsDataHandler(getApplicationContext());
 		mTPDataHandler = new TPAPPsDataHandler(getApplicationContext());
-		mSliderDBHandler = SliderDBHandler.getInstance(getApplicationContext());
 		
 		mLoadingBar.setVisibility(View.VISIBLE);
 		mLoadingBar.startLoding();
@@ -434,7 +431,6 @@ public class ChoiceAPPsActivity extends Activity implements OnScreenChangeListen
 		mIsDestroy = true;
 		mDataHandler = null;
 		mTPDataHandler = null;
-		mSliderDBHandler = null;
 		if (mHandler != null) {
 			// Drops a load result still in the queue so handleMessage never runs against a
 			// destroyed screen.

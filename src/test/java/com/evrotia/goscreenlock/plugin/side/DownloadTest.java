@@ -129,7 +129,8 @@ public class DownloadTest {
 	}
 
 	private void await(int state) throws Exception {
-		for (Integer s = 0; s != null; s = mStates.poll(5, TimeUnit.SECONDS)) {
+		Integer s;
+		while ((s = mStates.poll(5, TimeUnit.SECONDS)) != null) {
 			if (s == state) {
 				return;
 			}
@@ -175,25 +176,25 @@ public class DownloadTest {
 		assertEquals(context().getString(R.string.server_download_fail), end.tickerText.toString());
 	}
 
-	@Test
-	public void aStoppedDownloadResumesFromItsTmpFileWithARangeRequest() throws Exception {
+	/** Leaves 2000 bytes in app.apk.tmp, as a stopped download does, downloads path and reads app.apk. */
+	private byte[] resume(String path) throws Exception {
 		try (FileOutputStream tmp = new FileOutputStream(
 				new File(DownloadConstant.DEFAULT_FILE_PATH, "app.apk.tmp"))) {
 			tmp.write(Arrays.copyOf(APK, 2000));
 		}
-		download(url("/app.apk"));
+		download(url(path));
+		return Files.readAllBytes(new File(DownloadConstant.DEFAULT_FILE_PATH, "app.apk").toPath());
+	}
+
+	@Test
+	public void aStoppedDownloadResumesFromItsTmpFileWithARangeRequest() throws Exception {
+		assertArrayEquals(APK, resume("/app.apk"));
 		assertEquals("bytes=2000-", mRange);
-		assertArrayEquals(APK, Files.readAllBytes(new File(DownloadConstant.DEFAULT_FILE_PATH, "app.apk").toPath()));
 	}
 
 	@Test
 	public void aResumeAnsweredWithTheWholeFileStartsTheFileOver() throws Exception {
-		try (FileOutputStream tmp = new FileOutputStream(
-				new File(DownloadConstant.DEFAULT_FILE_PATH, "app.apk.tmp"))) {
-			tmp.write(Arrays.copyOf(APK, 2000));
-		}
-		download(url("/whole.apk"));
-		assertArrayEquals(APK, Files.readAllBytes(new File(DownloadConstant.DEFAULT_FILE_PATH, "app.apk").toPath()));
+		assertArrayEquals(APK, resume("/whole.apk"));
 	}
 
 	@Test

@@ -80,6 +80,14 @@ public class PickerTest {
 		throw new AssertionError(pkgOrNull + " " + switchType);
 	}
 
+	/** Shows and hides the running panel, which saves a selection handed to it when it hides. */
+	private void showAndHideThePanel() {
+		mService.startAnimation(true);
+		idle(2000);
+		mService.startAnimation(false);
+		idle(2000);
+	}
+
 	private List<String> stored() {
 		List<String> names = new ArrayList<String>();
 		for (BaseApp app : SliderDBHandler.getInstance(context()).queryAll()) {
@@ -111,10 +119,7 @@ public class PickerTest {
 		check(mGrid.getChildCount() - 1, null, 21);
 		mController.get().findViewById(R.id.finish_btn).performClick();
 		idle(100);
-		mService.startAnimation(true);
-		idle(2000);
-		mService.startAnimation(false);
-		idle(2000);
+		showAndHideThePanel();
 		List<String> stored = stored();
 		assertTrue(stored.toString(), stored.containsAll(java.util.Arrays.asList("com.a", "com.b", "switch 21")));
 		assertEquals(6, stored.size());
@@ -143,10 +148,7 @@ public class PickerTest {
 		check(0, "com.a", 0);
 		mController.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mController.pause().stop().destroy();
-		mService.startAnimation(true);
-		idle(2000);
-		mService.startAnimation(false);
-		idle(2000);
+		showAndHideThePanel();
 		assertEquals(before, stored());
 	}
 
@@ -156,10 +158,7 @@ public class PickerTest {
 		open("com.a");
 		List<String> before = stored();
 		mController.pause().stop().destroy();
-		mService.startAnimation(true);
-		idle(2000);
-		mService.startAnimation(false);
-		idle(2000);
+		showAndHideThePanel();
 		assertEquals(before, stored());
 	}
 

@@ -148,11 +148,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 				}else{
 					mTask.setmIsSupportBreakpointResume(false);
 				}
-				// Not recorded once a stop was requested, so the stop, cancel or exit state is
-				// the one reported.
-				if(!mIsStop){
-					mDownloadState = 7;
-				}
+				setDownloadState(7);
 				int errorCode = response.getStatusLine().getStatusCode();
 				if(errorCode != HttpStatus.SC_OK 
 				 && errorCode != HttpStatus.SC_PARTIAL_CONTENT){
@@ -269,14 +265,14 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 		}
 		
 		public void setDownloadState(int state) {
-			// stop, cancel and exit end the read loop; once stopped, the start and executing states
-			// are ignored
+			// stop, cancel and exit end the read loop; once stopped, the start, executing and
+			// connected states are ignored, so the stop, cancel or exit state is the one reported
 			if(state == 3
 					|| state == 8
 					|| state == 4){
 				mIsStop = true;
 			}
-			if(mIsStop && (state == 1 || state == 2)){
+			if(mIsStop && (state == 1 || state == 2 || state == 7)){
 				
 			}else{
 				mDownloadState = state;
