@@ -26,6 +26,7 @@ import com.evrotia.goscreenlock.plugin.side.bean.ViewResponAreaInfo;
 import com.evrotia.goscreenlock.plugin.side.listener.IChangeObserver;
 import com.evrotia.goscreenlock.plugin.side.switcher.handler.FlashTorchSurface;
 import com.evrotia.goscreenlock.plugin.side.switcher.handler.SwitchHandlerFactory;
+import com.evrotia.goscreenlock.plugin.side.util.DefaultValues;
 import com.evrotia.goscreenlock.plugin.side.util.DrawUtils;
 import com.evrotia.goscreenlock.plugin.side.util.Machine;
 import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
@@ -74,9 +75,10 @@ public class TouchService extends Service implements ICallBack, NewListView.Anim
 	public ViewResponAreaInfo mViewResponAreaInfo = null; // 监听区域设置信息
 	private Handler mHandler;
 	/**
-	 * Holds the update id last seen: 18 while the settings screen is open, 19 otherwise.
+	 * Holds the update id last seen: M_IS_INSETTING_ACTIVITY while the settings screen is open,
+	 * M_IS_OUTSETTING_ACTIVITY otherwise.
 	 */
-	private int mInSettingActivity = 19; // 是否在设置界面中（18：在设置界面，19：不在）
+	private int mInSettingActivity = DefaultValues.M_IS_OUTSETTING_ACTIVITY; // 是否在设置界面中
 	private boolean mIsOnOther = false; // 是否只在锁屏上显示
 
 	public void onCreate() {
@@ -274,35 +276,33 @@ public class TouchService extends Service implements ICallBack, NewListView.Anim
 
 	@Override
 	public void update(int id) {
-		// Ids 10 to 14 are settings changes, 18 and 19 enter and leave the settings screen, 20 the
-		// only-on-locker option.
 		switch (id) {
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case DefaultValues.M_ALPHA:
+		case DefaultValues.M_HIDE_NAME:
+		case DefaultValues.M_ANIM_SPEED:
+		case DefaultValues.M_LOCATION:
+		case DefaultValues.M_FEEDBACK:
 			// 设置项变化
 			setParams(false);
 			break;
-		case 16:
+		case DefaultValues.M_DISAPPEAR_RESPONSE_AREA:
 			changeCallState(false, true);
 			break;
-		case 17:
+		case DefaultValues.M_APPEAR_RESPONSE_AREA:
 			changeCallState(true, false);
 			break;
-		case 18:
+		case DefaultValues.M_IS_INSETTING_ACTIVITY:
 			// 进入设置界面
-			mInSettingActivity = 18;
+			mInSettingActivity = DefaultValues.M_IS_INSETTING_ACTIVITY;
 			changeCallState(true, true);
 			break;
-		case 19:
+		case DefaultValues.M_IS_OUTSETTING_ACTIVITY:
 			// 离开设置界面
-			mInSettingActivity = 19;
+			mInSettingActivity = DefaultValues.M_IS_OUTSETTING_ACTIVITY;
 			// Leaving settings hides the area when it should appear only on the locker.
 			changeCallState(mIsOnOther ? false : true, false);
 			break;
-		case 20:
+		case DefaultValues.M_IS_ON_OTHER_ACTIVITY:
 			mIsOnOther = mSliderSettings.getIsOnlyOnLocker();
 			break;
 		default:
@@ -503,7 +503,7 @@ public class TouchService extends Service implements ICallBack, NewListView.Anim
 		if (isShow) {
 			// Red marks the area while it is being set up; outside settings the area is
 			// transparent but still takes touches.
-			if (inSetting || mInSettingActivity == 18) {
+			if (inSetting || mInSettingActivity == DefaultValues.M_IS_INSETTING_ACTIVITY) {
 				if (mCallView != null) {
 					mCallView.setBackgroundColor(Color.RED);
 					mCallView.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class TouchService extends Service implements ICallBack, NewListView.Anim
 			} else {
 				// While the settings screen is open, a hide that is not forced is ignored so the
 				// area stays visible for editing.
-				if (mInSettingActivity != 18) {
+				if (mInSettingActivity != DefaultValues.M_IS_INSETTING_ACTIVITY) {
 					if (mCallView != null) {
 						mCallView.setVisibility(View.GONE);
 					}

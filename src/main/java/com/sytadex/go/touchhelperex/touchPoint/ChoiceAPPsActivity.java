@@ -30,6 +30,7 @@ import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
 import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.switcher.view.BaseItem;
 import com.evrotia.goscreenlock.plugin.side.switcher.view.SwitchItem;
+import com.evrotia.goscreenlock.plugin.side.util.DefaultValues;
 import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
 
 import java.lang.ref.SoftReference;
@@ -171,7 +172,7 @@ public class ChoiceAPPsActivity extends Activity implements OnScreenChangeListen
 					mIsDateLoad = true;
 					break;
 				case SAVE_DATA_FINISH_MSG:
-					SliderSettings.getInstence(getApplicationContext()).stateChange(15);
+					SliderSettings.getInstence(getApplicationContext()).stateChange(DefaultValues.M_APP_CHANGES);
 					break;
 				default:
 					break;

@@ -22,6 +22,7 @@ import com.evrotia.goscreenlock.plugin.side.activity.AdvertisingActivity;
 import com.evrotia.goscreenlock.plugin.side.bean.BaseApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderApp;
 import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
+import com.evrotia.goscreenlock.plugin.side.util.DefaultValues;
 import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
 import com.sytadex.go.touchhelperex.touchPoint.ChoiceAPPsActivity;
 
@@ -202,14 +203,14 @@ public class PanelTest {
 		start("com.a");
 		SliderSettings settings = SliderSettings.getInstence(context());
 		settings.setSlideAlpha(100);
-		settings.stateChange(10);
+		settings.stateChange(DefaultValues.M_ALPHA);
 		ImageView bg = field(mPanel, "mBgImageView");
 		assertEquals(0, bg.getImageAlpha());
 		settings.setSpeed(100);
-		settings.stateChange(12);
+		settings.stateChange(DefaultValues.M_ANIM_SPEED);
 		assertEquals(200, (int) (Integer) field(mPanel, "mAnimTime"));
 		settings.setHideName(true);
-		settings.stateChange(11);
+		settings.stateChange(DefaultValues.M_HIDE_NAME);
 		TestSupport.layout(mPanel, WIDTH, HEIGHT);
 		assertEquals(View.GONE, mList.getChildAt(0).findViewById(R.id.display_item_label).getVisibility());
 	}

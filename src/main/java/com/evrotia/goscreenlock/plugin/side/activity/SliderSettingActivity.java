@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.evrotia.goscreenlock.plugin.side.R;
 import com.evrotia.goscreenlock.plugin.side.TouchService;
 import com.evrotia.goscreenlock.plugin.side.util.CommonListDiaLog;
+import com.evrotia.goscreenlock.plugin.side.util.DefaultValues;
 import com.evrotia.goscreenlock.plugin.side.util.SliderSettings;
 import com.evrotia.goscreenlock.plugin.side.util.Util;
 import com.evrotia.goscreenlock.plugin.side.util.VersionInfo;
@@ -108,7 +109,7 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 		if (mSliderSettings == null) {
 			mSliderSettings = SliderSettings.getInstence(getApplicationContext());
 		}
-		mSliderSettings.stateChange(18);
+		mSliderSettings.stateChange(DefaultValues.M_IS_INSETTING_ACTIVITY);
 		super.onResume();
 	}
 
@@ -117,7 +118,7 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 		if (mSliderSettings == null) {
 			mSliderSettings = SliderSettings.getInstence(getApplicationContext());
 		}
-		mSliderSettings.stateChange(19);
+		mSliderSettings.stateChange(DefaultValues.M_IS_OUTSETTING_ACTIVITY);
 		super.onPause();
 	}
 
@@ -197,13 +198,14 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 			boolean value = mSliderSettings.getIsOnlyOnLocker();
 			setMyCheckBoxState(mSliderOnOther, !value);
 			mSliderSettings.setOnlyOnLocker(!value);
-			mSliderSettings.stateChange(20);
+			mSliderSettings.stateChange(DefaultValues.M_IS_ON_OTHER_ACTIVITY);
 			break;
 		}
 
 		case R.id.plugin_slider_alpha: {
 			showProgressDialog(getResources().getString(R.string.settings_paint_alpha),
-							getResources().getString(R.string.settings_paint_alpha), 0,
+							getResources().getString(R.string.settings_paint_alpha),
+							SliderSettings.DEFAULT_ALPHA,
 							"PAINT_ALPHA");
 			break;
 		}
@@ -212,13 +214,14 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 			boolean value = mSliderSettings.getHideName();
 			setMyCheckBoxState(mSliderHideAppName, !value);
 			mSliderSettings.setHideName(!value);
-			mSliderSettings.stateChange(11);
+			mSliderSettings.stateChange(DefaultValues.M_HIDE_NAME);
 			break;
 		}
 
 		case R.id.plugin_slider_anim_speed: {
 			showProgressDialog(getResources().getString(R.string.settings_anim_speed),
-							getResources().getString(R.string.settings_anim_speed), 60,
+							getResources().getString(R.string.settings_anim_speed),
+							SliderSettings.DEFAULT_SPEED,
 							"ANIM_SPEED");
 			break;
 		}
@@ -234,7 +237,7 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 			boolean value = mSliderSettings.getFeedBack();
 			setMyCheckBoxState(mSliderTouchFeedback, !value);
 			mSliderSettings.setFeedback(!value);
-			mSliderSettings.stateChange(14);
+			mSliderSettings.stateChange(DefaultValues.M_FEEDBACK);
 			break;
 		}
 
@@ -288,11 +291,10 @@ public class SliderSettingActivity extends CustomPreferencesActivity implements
 					// written, and any other key closes the dialog without saving.
 					if (key.equals("PAINT_ALPHA")) {
 						mSliderSettings.setSlideAlpha(mProgress);
-						mSliderSettings
-								.stateChange(10);
+						mSliderSettings.stateChange(DefaultValues.M_ALPHA);
 					} else if (key.equals("ANIM_SPEED")) {
 						mSliderSettings.setSpeed(mProgress);
-						mSliderSettings.stateChange(12);
+						mSliderSettings.stateChange(DefaultValues.M_ANIM_SPEED);
 					}
 
 					mDialog.cancel();
