@@ -58,7 +58,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 		if(mThread != null){
 			// Stop, cancel and exit differ only in the state the thread reports. Clearing mThread
 			// lets a later startDownload start a new thread, which resumes from the .tmp length.
-			mThread.setDownloadState(3);
+			mThread.setDownloadState(DOWNLOAD_STATE_STOP);
 			mThread = null;
 		}
 	}
@@ -66,7 +66,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 	@Override
 	public void cancelDownload() {
 		if(mThread != null){
-			mThread.setDownloadState(4);
+			mThread.setDownloadState(DOWNLOAD_STATE_CANCEL);
 			mThread = null;
 		}
 	}
@@ -74,7 +74,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 	@Override
 	public void exit() {
 		if(mThread != null){
-			mThread.setDownloadState(8);
+			mThread.setDownloadState(DOWNLOAD_STATE_EXIT);
 			mThread = null;
 		}		
 	}
@@ -83,13 +83,13 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 		private static final float TIME_SECONDES = 1000f;
 		private static final long TIME_STEP = 1300;
 		private long mTime = 0;
-		private int mDownloadState = -1;
+		private int mDownloadState = DOWNLOAD_STATE_NULL;
 		private volatile boolean mIsStop = false;
 
 		@Override
 		public void run() {
 			try {
-				setDownloadState(1);
+				setDownloadState(DOWNLOAD_STATE_START);
 				// State 1 is reported before any network work, so the listener sees the start even
 				// if connecting fails.
 				notifyListener(-1, null, null);
@@ -148,7 +148,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 				}else{
 					mTask.setmIsSupportBreakpointResume(false);
 				}
-				setDownloadState(7);
+				setDownloadState(DOWNLOAD_STATE_CONNECT_SUCCESS);
 				int errorCode = response.getStatusLine().getStatusCode();
 				if(errorCode != HttpStatus.SC_OK 
 				 && errorCode != HttpStatus.SC_PARTIAL_CONTENT){
@@ -168,7 +168,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 				int readSize = 0;
 				int hasReadSize = 0;
 				int readSizeInTime = 0;
-				setDownloadState(2);
+				setDownloadState(DOWNLOAD_STATE_DOWNLOADING);
 				long totalSize = -1;
 				if(len != -1){
 					// Content length covers only the remaining bytes, so the offset is added back.
@@ -201,7 +201,7 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 						readSizeInTime = 0;
 						notifyListener(hasReadSize, len, null);	
 						if(hasReadSize == len){
-							setDownloadState(5);
+							setDownloadState(DOWNLOAD_STATE_FINISH);
 						}
 					}
 				}
@@ -209,11 +209,11 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 				// With no content length, the end of the stream counts as completion, unless a stop
 				// ended the read.
 				if(len == -1 && !mIsStop){
-					setDownloadState(5);
+					setDownloadState(DOWNLOAD_STATE_FINISH);
 				}								
 				// Only a completed download loses its .tmp suffix. A stopped one keeps it for
 				// resumption.
-				if(mDownloadState == 5){
+				if(mDownloadState == DOWNLOAD_STATE_FINISH){
 					File newFile = new File(mTask.getFilePath() + mTask.getFileName());
 					file.renameTo(newFile);
 				}
@@ -234,11 +234,11 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 		}
 		
 		/**
-		 * Every failure reports state 6. A full disk passes 100 as the read size so the listener
-		 * can tell it apart.
+		 * Every failure reports DOWNLOAD_STATE_FAILED. A full disk passes 100 as the read size so
+		 * the listener can tell it apart.
 		 */
 		private void handleException(Throwable e){
-			setDownloadState(6);
+			setDownloadState(DOWNLOAD_STATE_FAILED);
 			if(e.getMessage() != null && e.getMessage().contains("No space left on device")){
 				notifyListener(100, e, null);
 			}else{
@@ -267,12 +267,13 @@ public class AsyncDownloadImpl implements IDownloadImpl {
 		public void setDownloadState(int state) {
 			// stop, cancel and exit end the read loop; once stopped, the start, executing and
 			// connected states are ignored, so the stop, cancel or exit state is the one reported
-			if(state == 3
-					|| state == 8
-					|| state == 4){
+			if(state == DOWNLOAD_STATE_STOP
+					|| state == DOWNLOAD_STATE_EXIT
+					|| state == DOWNLOAD_STATE_CANCEL){
 				mIsStop = true;
 			}
-			if(mIsStop && (state == 1 || state == 2 || state == 7)){
+			if(mIsStop && (state == DOWNLOAD_STATE_START || state == DOWNLOAD_STATE_DOWNLOADING
+					|| state == DOWNLOAD_STATE_CONNECT_SUCCESS)){
 				
 			}else{
 				mDownloadState = state;

@@ -77,15 +77,15 @@ public class DownloadScheduler implements IDownloadListener {
 			synchronized (mTaskLock) {
 				if(!mWaitTaskList.contains(taskId)){
 					mWaitTaskList.add(taskId);
-					task.setState(1);
-					task.notifyListener(1, -1, null, null);
+					task.setState(DownloadTask.STATE_WAIT);
+					task.notifyListener(DownloadTask.STATE_WAIT, -1, null, null);
 				}else{
-					// tick skips stopped (7) and failed (4) tasks, so resetting the state to 1
+					// tick skips stopped and failed tasks, so resetting the state to STATE_WAIT
 					// makes the task eligible again.
-					if(task.getState() == 7
-							|| task.getState() == 4){
-						task.setState(1);
-						task.notifyListener(1, -1, null, null);
+					if(task.getState() == DownloadTask.STATE_STOP
+							|| task.getState() == DownloadTask.STATE_FAIL){
+						task.setState(DownloadTask.STATE_WAIT);
+						task.notifyListener(DownloadTask.STATE_WAIT, -1, null, null);
 					}
 				}
 			}
@@ -94,9 +94,9 @@ public class DownloadScheduler implements IDownloadListener {
 			mContext.getApplicationContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		}else if(mBinder != null && !mCurTaskList.contains(taskId)){
 			if(mWaitTaskList.contains(taskId)){
-				if(task.getState() == 7
-				|| task.getState() == 4){
-					task.setState(1);
+				if(task.getState() == DownloadTask.STATE_STOP
+				|| task.getState() == DownloadTask.STATE_FAIL){
+					task.setState(DownloadTask.STATE_WAIT);
 				}
 				tick();
 			}
@@ -115,8 +115,8 @@ public class DownloadScheduler implements IDownloadListener {
 					synchronized (mTaskLock) {
 						if(!mWaitTaskList.contains(taskId)){
 							mWaitTaskList.add(taskId);
-							task.setState(1);
-							task.notifyListener(1, -1, null, null);
+							task.setState(DownloadTask.STATE_WAIT);
+							task.notifyListener(DownloadTask.STATE_WAIT, -1, null, null);
 						}
 					}				
 				}
@@ -138,14 +138,14 @@ public class DownloadScheduler implements IDownloadListener {
 		String taskId = task.getId();
 		synchronized (mTaskLock) {
 			if(mWaitTaskList.contains(taskId)){
-				task.setState(7);
-				task.notifyListener(7, -1, null, null);
+				task.setState(DownloadTask.STATE_STOP);
+				task.notifyListener(DownloadTask.STATE_STOP, -1, null, null);
 				saveUnFinishInfo();
 			}
 			// A running task stops asynchronously. Its list moves happen when the thread reports
-			// state 3.
+			// DOWNLOAD_STATE_STOP.
 			if(mCurTaskList.contains(taskId)){
-				task.setState(7);
+				task.setState(DownloadTask.STATE_STOP);
 				IDownloadImpl impl = mImplMap.get(taskId);
 				if(impl != null && mBinder != null){
 					mBinder.stopDownload(impl);
@@ -176,28 +176,28 @@ public class DownloadScheduler implements IDownloadListener {
 				mWaitTaskList.remove(taskId);
 				mImplMap.remove(taskId);
 				mTaskMap.remove(taskId);
-				task.setState(6);
+				task.setState(DownloadTask.STATE_CANCEL);
 				saveUnFinishInfo();
 				saveFinishInfo();
-				task.notifyListener(6, -1, null, null);	
+				task.notifyListener(DownloadTask.STATE_CANCEL, -1, null, null);	
 				// A waiting task only has a partial .tmp file to remove.
 				String filePath = task.getFilePath() + task.getFileName() + ".tmp";
 				DownloadFileUtil.deleteFile(filePath);
 			}
 			if(mCurTaskList.contains(taskId)){
-				task.setState(6);
+				task.setState(DownloadTask.STATE_CANCEL);
 				IDownloadImpl impl = mImplMap.get(taskId);
 				if(impl != null && mBinder != null){
 					mBinder.cancelDownload(impl);
 				}
 			}
 			if(mFinishTaskList.contains(taskId)){
-				task.setState(6);
+				task.setState(DownloadTask.STATE_CANCEL);
 				mFinishTaskList.remove(taskId);
 				mTaskMap.remove(taskId);
 				saveUnFinishInfo();
 				saveFinishInfo();
-				task.notifyListener(6, -1, null, null);	
+				task.notifyListener(DownloadTask.STATE_CANCEL, -1, null, null);	
 				// A finished task's file has already lost its .tmp suffix, and is kept when the
 				// caller asks.
 				String filePath = task.getFilePath() + task.getFileName();
@@ -317,8 +317,8 @@ public class DownloadScheduler implements IDownloadListener {
 					while(iterator.hasNext()){
 						String tempId = iterator.next();
 						DownloadTask tempTask = mTaskMap.get(tempId);
-						if(tempTask != null && tempTask.getState() != 7
-								&& tempTask.getState() != 4){
+						if(tempTask != null && tempTask.getState() != DownloadTask.STATE_STOP
+								&& tempTask.getState() != DownloadTask.STATE_FAIL){
 							taskId = tempId;
 							hasAdd++;
 							if(!mCurTaskList.contains(taskId)){
@@ -356,19 +356,19 @@ public class DownloadScheduler implements IDownloadListener {
 	public void onDownloadCallback(DownloadTask task, int state,
 			int hasReadSize, Object message, List<Object> objList) {
 		String taskId = task.getId();
-		int taskState = -1;
+		int taskState = DownloadTask.STATE_NULL;
 		// maps the download thread's state to the task state
 		switch(state){
-			case 1:
-				taskState = 2;
+			case IDownloadImpl.DOWNLOAD_STATE_START:
+				taskState = DownloadTask.STATE_START;
 				break;
-			case 2:
-				taskState = 3;
+			case IDownloadImpl.DOWNLOAD_STATE_DOWNLOADING:
+				taskState = DownloadTask.STATE_DOWNLOADING;
 				break;
 			// Stop sends the task back to waiting. If the server ignored the range, the .tmp is
 			// emptied, since the next attempt starts again from offset 0.
-			case 3:
-				taskState = 7;
+			case IDownloadImpl.DOWNLOAD_STATE_STOP:
+				taskState = DownloadTask.STATE_STOP;
 				synchronized (mTaskLock) {
 					mCurTaskList.remove(taskId);
 					if(!mWaitTaskList.contains(taskId)){
@@ -381,8 +381,8 @@ public class DownloadScheduler implements IDownloadListener {
 				task.setByteInTargetTime(0);
 				break;
 			// Cancel forgets the task entirely. Its .tmp is deleted below.
-			case 4:
-				taskState = 6;
+			case IDownloadImpl.DOWNLOAD_STATE_CANCEL:
+				taskState = DownloadTask.STATE_CANCEL;
 				synchronized (mTaskLock) {
 					mCurTaskList.remove(taskId);
 					mFinishTaskList.remove(taskId);
@@ -392,10 +392,10 @@ public class DownloadScheduler implements IDownloadListener {
 				}
 				task.setByteInTargetTime(0);
 				break;
-			// A failed task is requeued with state 4, which tick skips until startDownload resets
-			// it.
-			case 6:
-				taskState = 4;
+			// A failed task is requeued with STATE_FAIL, which tick skips until startDownload
+			// resets it.
+			case IDownloadImpl.DOWNLOAD_STATE_FAILED:
+				taskState = DownloadTask.STATE_FAIL;
 				synchronized (mTaskLock) {
 					mCurTaskList.remove(taskId);
 					if(!mWaitTaskList.contains(taskId)){
@@ -405,8 +405,8 @@ public class DownloadScheduler implements IDownloadListener {
 				}
 				task.setByteInTargetTime(0);
 				break;
-			case 5:
-				taskState = 5;
+			case IDownloadImpl.DOWNLOAD_STATE_FINISH:
+				taskState = DownloadTask.STATE_FINISH;
 				synchronized (mTaskLock) {
 					task.setmFinishDateStr(DownloadUtil.getCurrentTimeStr());
 					mCurTaskList.remove(taskId);
@@ -418,13 +418,13 @@ public class DownloadScheduler implements IDownloadListener {
 					checkFinish();
 				}				
 				break;
-			case 7:
-				taskState = 3;
+			case IDownloadImpl.DOWNLOAD_STATE_CONNECT_SUCCESS:
+				taskState = DownloadTask.STATE_DOWNLOADING;
 				break;
 			// Exit requeues the task without notifying the listener. Lists are saved only once
 			// nothing is running.
-			case 8:
-				taskState = 7;
+			case IDownloadImpl.DOWNLOAD_STATE_EXIT:
+				taskState = DownloadTask.STATE_STOP;
 				synchronized (mTaskLock) {
 					mCurTaskList.remove(taskId);
 					if(!mWaitTaskList.contains(taskId)){
@@ -436,27 +436,28 @@ public class DownloadScheduler implements IDownloadListener {
 		}
 		task.setState(taskState);
 		// After a task leaves the running set, tick fills the freed slot.
-		if(state == 3 || state == 6){
+		if(state == IDownloadImpl.DOWNLOAD_STATE_STOP
+				|| state == IDownloadImpl.DOWNLOAD_STATE_FAILED){
 			saveUnFinishInfo();
 			tick();
-		}else if(state == 5){
+		}else if(state == IDownloadImpl.DOWNLOAD_STATE_FINISH){
 			saveUnFinishInfo();
 			saveFinishInfo();
 			tick();
-		}else if(state == 4){
+		}else if(state == IDownloadImpl.DOWNLOAD_STATE_CANCEL){
 			saveUnFinishInfo();
 			saveFinishInfo();
 			String filePath = task.getFilePath() + task.getFileName() + ".tmp";
 			DownloadFileUtil.deleteFile(filePath);
 			tick();
-		}else if(state == 8){
+		}else if(state == IDownloadImpl.DOWNLOAD_STATE_EXIT){
 			if(mCurTaskList.isEmpty()){
 				saveUnFinishInfo();
 				saveFinishInfo();
 			}
 		}
 		
-		if(state != 8){
+		if(state != IDownloadImpl.DOWNLOAD_STATE_EXIT){
 			task.notifyListener(taskState, hasReadSize, message, objList);	
 		}		
 	}
