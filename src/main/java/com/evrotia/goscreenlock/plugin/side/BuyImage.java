@@ -36,9 +36,8 @@ public class BuyImage extends ImageView implements View.OnClickListener {
 
     public void onClick(View view) {
         Intent intent = new Intent(getContext(), AdvertisingActivity.class);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the start also works when the view's context is
-        // not an Activity.
-        intent.setFlags(268435456);
+        // NEW_TASK, so the start also works when the view's context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
     }
 }

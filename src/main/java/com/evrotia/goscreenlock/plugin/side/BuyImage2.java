@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -50,14 +51,17 @@ public class BuyImage2 extends FrameLayout implements View.OnClickListener {
             setVisibility(0);
         }
         this.mLayout = new FrameLayout(getContext());
-        addView(this.mLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.mLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         this.mImage = new ImageView(getContext());
         this.mImage.setImageResource(R.drawable.slider_diamond);
         // The light is added after the diamond, so it draws on top.
-        this.mLayout.addView(this.mImage, new FrameLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(this.mImage, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         this.mLight = new ImageView(getContext());
         this.mLight.setImageResource(R.drawable.slider_diamond_light);
-        this.mLayout.addView(this.mLight, new FrameLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(this.mLight, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         setBackgroundResource(R.drawable.tab_button_selector);
         initAnimation();
         this.mLayout.setAnimation(this.mBaseAnimation);
@@ -65,26 +69,25 @@ public class BuyImage2 extends FrameLayout implements View.OnClickListener {
     }
 
     private void initAnimation() {
-        // Types 0 and 1 are ABSOLUTE and RELATIVE_TO_SELF. X stays put while Y rises by 10% of the
-        // layout's own height.
-        this.mBaseAnimation = new TranslateAnimation(0, 0.0f, 0, 0.0f, 1, 0.0f, 1, -0.1f);
-        this.mBaseAnimation.setDuration(500L);
+        // X stays put while Y rises by 10% of the layout's own height.
+        this.mBaseAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
+                Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.1f);
+        this.mBaseAnimation.setDuration(SPEED);
         this.mBaseAnimation.setInterpolator(new DecelerateInterpolator());
-        // -1 repeats forever and mode 2 reverses, so the diamond bobs up and back at 500 ms each
-        // way.
-        this.mBaseAnimation.setRepeatCount(-1);
-        this.mBaseAnimation.setRepeatMode(2);
+        // The diamond bobs up and back at SPEED ms each way.
+        this.mBaseAnimation.setRepeatCount(Animation.INFINITE);
+        this.mBaseAnimation.setRepeatMode(Animation.REVERSE);
         this.mLightAnimation = new AlphaAnimation(0.0f, 1.0f);
         this.mLightAnimation.setInterpolator(new DecelerateInterpolator());
         // The glow uses the same timing as the bob, so it is brightest at the top of each swing.
-        this.mLightAnimation.setDuration(500L);
-        this.mLightAnimation.setRepeatCount(-1);
-        this.mLightAnimation.setRepeatMode(2);
+        this.mLightAnimation.setDuration(SPEED);
+        this.mLightAnimation.setRepeatCount(Animation.INFINITE);
+        this.mLightAnimation.setRepeatMode(Animation.REVERSE);
     }
 
     public void onClick(View view) {
         Intent intent = new Intent(getContext(), AdvertisingActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(intent);
     }
 }

@@ -4,5 +4,5 @@ public interface ICallBack {
     /**
      * Called with true after a long drag and false on back, menu or home.
      */
-    void startAnimation(boolean z);
+    void startAnimation(boolean direction);
 }

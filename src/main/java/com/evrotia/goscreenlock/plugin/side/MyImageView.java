@@ -28,13 +28,13 @@ public class MyImageView extends ImageView {
         this.mCallBack = callBack;
     }
 
-    public void setIsSkake(boolean skake) {
-        this.mIsShake = skake;
+    public void setIsShake(boolean shake) {
+        this.mIsShake = shake;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4, 82 and 3 are BACK, MENU and HOME.
-        if (keyCode == 4 || keyCode == 82 || keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU
+                || keyCode == KeyEvent.KEYCODE_HOME) {
             if (this.mCallBack != null) {
                 this.mCallBack.startAnimation(false);
             }
@@ -47,9 +47,9 @@ public class MyImageView extends ImageView {
         // Raw screen X is used, so the distance is unaffected if the view itself moves.
         int x = (int) event.getRawX();
         switch (event.getAction()) {
-            case 0:
-                // 0 is DOWN, 1 UP, 3 CANCEL and 2 MOVE. All but MOVE clear the once-per-gesture
-                // flag. DOWN is consumed, so the MOVEs of the gesture follow.
+            case MotionEvent.ACTION_DOWN:
+                // All but MOVE clear the once-per-gesture flag. DOWN is consumed, so the MOVEs of
+                // the gesture follow.
                 this.mIsNeedShow = false;
                 this.mStartX = x;
                 if (this.mIsShake) {
@@ -57,13 +57,13 @@ public class MyImageView extends ImageView {
                     return true;
                 }
                 return true;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.mIsNeedShow = false;
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Trigger once per gesture after dragging more than 60% of the view width
-                if (Math.abs(((float) x) - ((float) this.mStartX)) <= ((float) this.mWidth) * 0.6f || this.mIsNeedShow) {
+                if (Math.abs(x - this.mStartX) <= this.mWidth * 0.6f || this.mIsNeedShow) {
                     return false;
                 }
                 this.mIsNeedShow = true;

@@ -103,7 +103,7 @@ public class TouchService extends Service implements ICallBack, NewListView.Anim
 
 	private void setForeground() {
 		// Foreground status is only requested on API 17 and below.
-		if (Build.VERSION.SDK_INT <= 17) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Notification notification = Util.getForeground(getApplicationContext());
 			startForeground(NOTIFICATION_PLUGIN_FOREGROUND_ID, notification);
 		}
@@ -206,7 +206,7 @@ public class TouchService extends Service implements ICallBack, NewListView.Anim
 			}
 			if (mCallView != null && mCallViewParams != null) {
 				setResponsArea(DrawUtils.sWidthPixels, DrawUtils.sHeightPixels, false);
-				mCallView.setIsSkake(mSliderSettings.getFeedBack());
+				mCallView.setIsShake(mSliderSettings.getFeedBack());
 			}
 		} else {
 			int tempAlpha = mSliderSettings.getAlpha();
@@ -233,7 +233,7 @@ public class TouchService extends Service implements ICallBack, NewListView.Anim
 
 			if (mCallView != null && mCallViewParams != null) {
 				setResponsArea(DrawUtils.sWidthPixels, DrawUtils.sHeightPixels, false);
-				mCallView.setIsSkake(mSliderSettings.getFeedBack());
+				mCallView.setIsShake(mSliderSettings.getFeedBack());
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class CustomPreferencesActivity extends Activity {
 		}
 		if (summary == null){
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)preferenceTitle.getLayoutParams();
-			param.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			preferenceTitle.setLayoutParams(param);
 		}
 	}

@@ -216,12 +216,11 @@ public class SwitcherDisplayManager {
 							mIntent.setPackage(SYSTEM_SETTING_PKG);
 						}
 
-						// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-						// activity from a non-activity context.
-						mIntent.setFlags(268435456);
+						// NEW_TASK is needed to start an activity from a non-activity context.
+						mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					} else if (intent.getAction().equals("goslider_failed_apn_change")) {
 						mIntent.setPackage(SYSTEM_SETTING_PKG);
-						mIntent.setFlags(268435456);
+						mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					} else if (intent.getAction().equals("goslider_failed_bluth_change")) {
 						if (Util.getAppName(mContext, SYSTEM_SETTING_PKG,
 								SYSTEM_BLOOTH_PKG) != null) {
@@ -230,10 +229,10 @@ public class SwitcherDisplayManager {
 						} else {
 							mIntent.setPackage(SYSTEM_SETTING_PKG);
 						}
-						mIntent.setFlags(268435456);
+						mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					} else if (intent.getAction().equals("goslider_failed_ring_change")) {
 						mIntent.setPackage(SYSTEM_SETTING_PKG);
-						mIntent.setFlags(268435456);
+						mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					// mIntent is shared between calls, so a package set by an earlier failure is
 					// still present here.

@@ -516,9 +516,9 @@ public class Util {
 	
 	public static Notification getForeground(Context ctx) {
     	Notification notification; 
-    	// This branch runs on API 18 and above. Priority -2 is the minimum priority. If reflection
-    	// fails, the builder's default priority stays.
-    	if (Build.VERSION.SDK_INT > 17) { 
+    	// This branch runs on API 18 and above. If reflection fails, the builder's default
+    	// priority stays.
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) { 
     		Intent intent = new Intent(ctx, SliderSettingActivity.class); 
             PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, 0); 
             Notification.Builder builder = new Notification.Builder(ctx) 
@@ -532,7 +532,7 @@ public class Util {
             try { 
                     // 通过反射把通知优先级设为最低
                     Field field = notification.getClass().getField("priority"); 
-                    field.setInt(notification, -2); 
+                    field.setInt(notification, Notification.PRIORITY_MIN); 
             } catch (Exception e) { 
                     e.printStackTrace(); 
             } 

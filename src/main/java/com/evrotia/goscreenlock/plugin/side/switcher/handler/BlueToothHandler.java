@@ -43,7 +43,7 @@ class BlueToothHandler implements ISwitcherable {
             return DISABLE;
         } else {
             // 通过AIRPLANE_MODE来判断飞行模式
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 int airOn = Settings.System.getInt(
                         mContext.getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, 0);
@@ -66,13 +66,13 @@ class BlueToothHandler implements ISwitcherable {
 
         Intent intents = new Intent("goslider_switch_blue_tooth_change");
         boolean isAirPlane = false;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             isAirPlane = Settings.System.getInt(mContext.
                     getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
         }
-        int state = -1;
+        int state = DISABLE;
         if (isAirPlane) {
-            state = -2;
+            state = AIR_DISABLE;
         } else if (mAdapter != null) {
             state = mAdapter.getState();
         }
@@ -143,13 +143,13 @@ class BlueToothHandler implements ISwitcherable {
     public void broadCastState() {
         Intent intents = new Intent("goslider_switch_blue_tooth_change");
         boolean isAirPlane = false;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             isAirPlane = Settings.System.getInt(mContext.
                     getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
         }
-        int state = -1;
+        int state = DISABLE;
         if (isAirPlane) {
-            state = -2;
+            state = AIR_DISABLE;
         } else if (mAdapter != null) {
             state = mAdapter.getState();
         }
