@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evrotia.goscreenlock.plugin.side.bean.BaseApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
+import com.evrotia.goscreenlock.plugin.side.bean.SwipeTypes;
 import com.evrotia.goscreenlock.plugin.side.view.IconImage;
 
 import java.util.List;
@@ -31,15 +32,12 @@ public class ListAdapter extends ArrayAdapter<BaseApp> {
     private LayoutInflater mInflater;
     private Bitmap mMaskBitmap;
     private Paint mPaint;
-    private Drawable[] mchargeBitmaps;
+    private Drawable[] mChargeBitmaps;
 
     class ViewHolder {
         IconImage mImageView;
         RelativeLayout mRelativeLayout;
         TextView mTextView;
-
-        ViewHolder() {
-        }
     }
 
     public ListAdapter(Context context, int id, List<BaseApp> list) {
@@ -48,15 +46,15 @@ public class ListAdapter extends ArrayAdapter<BaseApp> {
         this.mItemHeight = context.getResources().getDimensionPixelSize(R.dimen.display_item_height);
         // The collapsed height comes from the item width dimension.
         this.mItemHeightHide = context.getResources().getDimensionPixelSize(R.dimen.display_item_width);
-        this.mchargeBitmaps = new Drawable[4];
+        this.mChargeBitmaps = new Drawable[4];
         BitmapManager bitmanager = BitmapManager.getInstance(context);
         Resources res = context.getResources();
-        // The order is fixed: base, high, middle, low. The whole array is handed to switch 16's
-        // icon.
-        this.mchargeBitmaps[0] = bitmanager.getDrawable(res, R.drawable.switch_battery);
-        this.mchargeBitmaps[1] = bitmanager.getDrawable(res, R.drawable.switch_battery_high);
-        this.mchargeBitmaps[2] = bitmanager.getDrawable(res, R.drawable.switch_battery_middle);
-        this.mchargeBitmaps[3] = bitmanager.getDrawable(res, R.drawable.switch_battery_low);
+        // The order is fixed: base, high, middle, low. The whole array is handed to the battery
+        // switch's icon.
+        this.mChargeBitmaps[0] = bitmanager.getDrawable(res, R.drawable.switch_battery);
+        this.mChargeBitmaps[1] = bitmanager.getDrawable(res, R.drawable.switch_battery_high);
+        this.mChargeBitmaps[2] = bitmanager.getDrawable(res, R.drawable.switch_battery_middle);
+        this.mChargeBitmaps[3] = bitmanager.getDrawable(res, R.drawable.switch_battery_low);
     }
 
     public void setHide(boolean hide) {
@@ -98,48 +96,47 @@ public class ListAdapter extends ArrayAdapter<BaseApp> {
             holder = (ViewHolder) convertView.getTag();
         }
         switch (type) {
-            case 1:
+            case SwipeTypes.APP_TYPE:
                 // A type code that does not match the class skips binding, so the row keeps
                 // whatever the view already showed.
                 if (app instanceof SliderApp) {
                     SliderApp slider = (SliderApp) app;
                     // String.valueOf turns a null name into the text "null".
-                    holder.mTextView.setText(new StringBuilder(String.valueOf(slider.getAppName())).toString());
+                    holder.mTextView.setText(String.valueOf(slider.getAppName()));
                     FrameLayout.LayoutParams lParam = (FrameLayout.LayoutParams) holder.mRelativeLayout.getLayoutParams();
                     // The DEFAULT_ADD entry is always collapsed and unlabeled, whatever mHide
                     // says.
                     if (this.mHide || slider.getPkgName().equals("DEFAULT_ADD")) {
-                        holder.mTextView.setVisibility(8);
+                        holder.mTextView.setVisibility(View.GONE);
                         lParam.height = this.mItemHeightHide;
                     } else {
-                        holder.mTextView.setVisibility(0);
+                        holder.mTextView.setVisibility(View.VISIBLE);
                         lParam.height = this.mItemHeight;
                     }
                     holder.mRelativeLayout.setLayoutParams(lParam);
-                    holder.mImageView.setType(1);
+                    holder.mImageView.setType(IconImage.TYPE_APP);
                     holder.mImageView.setBitmap(this.mMaskBitmap, this.mPaint);
                     holder.mImageView.setBitmap(slider.getIcon());
                     break;
                 }
                 break;
-            case 2:
+            case SwipeTypes.SWITCH_TYPE:
                 if (app instanceof SliderSwitch) {
-                    SliderSwitch slider2 = (SliderSwitch) app;
-                    holder.mTextView.setText(new StringBuilder(String.valueOf(slider2.getmSwitchName())).toString());
-                    FrameLayout.LayoutParams lParam2 = (FrameLayout.LayoutParams) holder.mRelativeLayout.getLayoutParams();
+                    SliderSwitch sliderSwitch = (SliderSwitch) app;
+                    holder.mTextView.setText(String.valueOf(sliderSwitch.getmSwitchName()));
+                    FrameLayout.LayoutParams lParam = (FrameLayout.LayoutParams) holder.mRelativeLayout.getLayoutParams();
                     if (this.mHide) {
-                        holder.mTextView.setVisibility(8);
-                        lParam2.height = this.mItemHeightHide;
+                        holder.mTextView.setVisibility(View.GONE);
+                        lParam.height = this.mItemHeightHide;
                     } else {
-                        holder.mTextView.setVisibility(0);
-                        lParam2.height = this.mItemHeight;
+                        holder.mTextView.setVisibility(View.VISIBLE);
+                        lParam.height = this.mItemHeight;
                     }
-                    holder.mRelativeLayout.setLayoutParams(lParam2);
-                    holder.mImageView.setType(2);
-                    holder.mImageView.setStatus(slider2.getmSwitchId(), slider2.getmSwitchStatus(), slider2.getmSwitchRemark());
-                    // Only switch id 16 receives the battery drawables.
-                    if (slider2.getmSwitchId() == 16) {
-                        holder.mImageView.setChargeBitmap(this.mchargeBitmaps);
+                    holder.mRelativeLayout.setLayoutParams(lParam);
+                    holder.mImageView.setType(IconImage.TYPE_SWITCH);
+                    holder.mImageView.setStatus(sliderSwitch.getmSwitchId(), sliderSwitch.getmSwitchStatus(), sliderSwitch.getmSwitchRemark());
+                    if (sliderSwitch.getmSwitchId() == IconImage.TYPE_BATTERY) {
+                        holder.mImageView.setChargeBitmap(this.mChargeBitmaps);
                         break;
                     }
                 }

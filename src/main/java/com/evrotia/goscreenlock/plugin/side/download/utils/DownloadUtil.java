@@ -145,7 +145,7 @@ public class DownloadUtil {
 		// 4080218 / 1048576 = 3.891..., giving "3.89M"; the decimal separator follows the default
 		// locale.
 		String source = String.format("%.2f", sourceSize / 1024F / 1024F);
-		return (new StringBuilder(String.valueOf(source))).append("M").toString();
+		return source + "M";
 	}
 
 	/**
