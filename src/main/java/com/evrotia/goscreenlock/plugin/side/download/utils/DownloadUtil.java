@@ -145,7 +145,7 @@ public class DownloadUtil {
 		// 4080218 / 1048576 = 3.891..., giving "3.89M"; the decimal separator follows the default
 		// locale.
 		String source = String.format("%.2f", sourceSize / 1024F / 1024F);
-		return source + "M";
+		return source + M;
 	}
 
 	/**
@@ -178,15 +178,15 @@ public class DownloadUtil {
 		String fileSize;
 		BigDecimal filesizeM = new BigDecimal(filesize);
 		BigDecimal filesizeK = new BigDecimal(1048576);
-		// Rounding mode 0 rounds up to one decimal; exactly 1048576 gives 1.0, which is not > 1,
-		// so it prints "1024.0K".
-		float returnValue = filesizeM.divide(filesizeK, 1, 0).floatValue();
+		// Rounds up to one decimal; exactly 1048576 gives 1.0, which is not > 1, so it prints
+		// "1024.0K".
+		float returnValue = filesizeM.divide(filesizeK, 1, BigDecimal.ROUND_UP).floatValue();
 		if (returnValue > 1) {
-			fileSize = returnValue + "M";
+			fileSize = returnValue + M;
 		}
 		else {
 			filesizeK = new BigDecimal(1024);
-			returnValue = filesizeM.divide(filesizeK, 1, 0).floatValue();
+			returnValue = filesizeM.divide(filesizeK, 1, BigDecimal.ROUND_UP).floatValue();
 			fileSize = returnValue + "K";
 		}
 		return fileSize;

@@ -23,8 +23,7 @@ public class BrightnessSettingActivity extends Activity {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         // The setting runs 0–255 and the window field 0.0–1.0, e.g. 128 / 255 ≈ 0.50; a failed
         // read gives 0.0.
-        float value = brightness / 255.0F;
-        lp.screenBrightness = Float.valueOf(value);
+        lp.screenBrightness = brightness / 255.0F;
         getWindow().setAttributes(lp);
         initHandler();
         // The message code is ignored; any message finishes the activity.
