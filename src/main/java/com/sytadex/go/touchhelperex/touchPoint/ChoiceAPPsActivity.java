@@ -27,6 +27,7 @@ import com.evrotia.goscreenlock.plugin.side.activity.AdvertisingActivity;
 import com.evrotia.goscreenlock.plugin.side.bean.BaseApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
+import com.evrotia.goscreenlock.plugin.side.bean.SwipeTypes;
 import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.switcher.view.BaseItem;
 import com.evrotia.goscreenlock.plugin.side.switcher.view.SwitchItem;
@@ -511,7 +512,8 @@ public class ChoiceAPPsActivity extends Activity implements OnScreenChangeListen
 				if (dataHandler != null) {
 					if (mType == TYPE_CHOICE_APP) {
 						mSelectedPkgs = new ArrayList<String>();
-						mExistsApps = (ArrayList<BaseApp>) SliderDBHandler.getInstance(getApplicationContext()).querySliders(1);
+						mExistsApps = (ArrayList<BaseApp>) SliderDBHandler.getInstance(getApplicationContext())
+								.querySliders(SwipeTypes.APP_TYPE);
 			            if (mExistsApps != null) {
 			                for (BaseApp item : mExistsApps) {
 			                    if (item instanceof SliderApp) {

@@ -20,6 +20,7 @@ import com.sytadex.utils.components.scroller.ScreenScrollerListener;
 import com.evrotia.goscreenlock.plugin.side.R;
 import com.evrotia.goscreenlock.plugin.side.bean.BaseApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
+import com.evrotia.goscreenlock.plugin.side.bean.SwipeTypes;
 import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.switcher.SwitcherDisplayManager;
 import com.evrotia.goscreenlock.plugin.side.switcher.view.BaseItem;
@@ -284,7 +285,7 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 		switchItems.add(item);
 		mSliderDBHandler = SliderDBHandler.getInstance(getContext());
 		// The cast requires querySliders to return an ArrayList.
-		mExistsSwitches = (ArrayList<BaseApp>) mSliderDBHandler.querySliders(2);
+		mExistsSwitches = (ArrayList<BaseApp>) mSliderDBHandler.querySliders(SwipeTypes.SWITCH_TYPE);
 		if (mExistsSwitches != null) {
 			for (BaseApp sliderSwitch : mExistsSwitches) {
 				for (BaseItem switchItem : switchItems) {
@@ -311,7 +312,7 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 		}
 		// Every saved switch marks its matching item checked. This must happen before the sort, so
 		// the comparator sees the final flags.
-		List<BaseApp> switches = SliderDBHandler.getInstance(getContext()).querySliders(2);
+		List<BaseApp> switches = SliderDBHandler.getInstance(getContext()).querySliders(SwipeTypes.SWITCH_TYPE);
 		if (switches != null) {
 			for (BaseApp tempSwitch : switches) {
 				if (tempSwitch instanceof SliderSwitch) {
@@ -492,7 +493,7 @@ public class SelectableGridView extends ViewGroup implements AdapterView.OnItemC
 				// and again after everything is unchecked.
 				if (mSelectedSize == 0) {
 					SliderDBHandler handler = SliderDBHandler.getInstance(getContext());
-					mSelectedSize = handler.querySliderSize(1);
+					mSelectedSize = handler.querySliderSize(SwipeTypes.APP_TYPE);
 				}
 
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.evrotia.goscreenlock.plugin.side.bean.SwipeTypes;
 import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.util.DataUploadManager;
 import com.evrotia.goscreenlock.plugin.side.util.SliderReceiver;
@@ -45,7 +46,7 @@ public class AppStartTest {
 	public void theFirstStartSeedsThreeItemsAndALaterStartNone() {
 		assertEquals(Arrays.asList("DEFAULT_CAMERA", "DEFAULT_SMS", "DEFAULT_PHONE"),
 				SliderDBHandler.getInstance(context()).queryAppPkgName());
-		SliderDBHandler.getInstance(context()).deleteApp(1, null, null);
+		SliderDBHandler.getInstance(context()).deleteApp(SwipeTypes.APP_TYPE, null, null);
 		restart();
 		assertEquals(0, SliderDBHandler.getInstance(context()).queryAppPkgName().size());
 

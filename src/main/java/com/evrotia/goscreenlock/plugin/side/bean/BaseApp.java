@@ -8,7 +8,7 @@ public abstract class BaseApp {
 	 * Position -1 means no position has been assigned yet.
 	 */
 	public static final int DEFAULT_POSITION = -1;
-	protected int mBaseType = -1;
+	protected int mBaseType = SwipeTypes.ILLEGLE_TYPE;
 	protected int mPosition = DEFAULT_POSITION;
 	protected String mID;
 	public Bitmap mIcon = null;

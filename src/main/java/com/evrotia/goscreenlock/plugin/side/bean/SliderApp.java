@@ -19,7 +19,7 @@ public class SliderApp extends BaseApp {
 	private boolean mIsAdd = false;
 
 	public SliderApp() {
-		mBaseType = 1;
+		mBaseType = SwipeTypes.APP_TYPE;
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class SliderSwitch extends BaseApp {
 	private String mSwitchName;
 
 	public SliderSwitch() {
-		mBaseType = 2;
+		mBaseType = SwipeTypes.SWITCH_TYPE;
 	}
 
 	/**

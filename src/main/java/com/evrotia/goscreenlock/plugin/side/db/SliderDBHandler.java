@@ -9,6 +9,7 @@ import android.util.Log;
 import com.evrotia.goscreenlock.plugin.side.bean.BaseApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
+import com.evrotia.goscreenlock.plugin.side.bean.SwipeTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +54,8 @@ public class SliderDBHandler {
 			
 			// These deletes commit in their own open/close cycles. An exception during the inserts
 			// below leaves only the rows inserted so far.
-			this.deleteApp(1, null, null);
-			this.deleteApp(2, null, null);
+			this.deleteApp(SwipeTypes.APP_TYPE, null, null);
+			this.deleteApp(SwipeTypes.SWITCH_TYPE, null, null);
 			try{
 				db = mHelper.getWritableDatabase();
 				for (BaseApp baseApp : baseAppList) {
@@ -62,11 +63,11 @@ public class SliderDBHandler {
 						ContentValues cv = this.getValuesFromBaseApp(baseApp);
 						if(null != cv){
 							switch (baseApp.getmBaseType()) {
-							case 1:
+							case SwipeTypes.APP_TYPE:
 								db.insert("tb_app_list", null,
 										cv);
 								break;
-							case 2:
+							case SwipeTypes.SWITCH_TYPE:
 								db.insert("tb_switch_list", null,
 										cv);
 								break;
@@ -146,11 +147,11 @@ public class SliderDBHandler {
 			try {
 				db = mHelper.getWritableDatabase();
 				switch (thisApp.getmBaseType()) {
-				case 1:
+				case SwipeTypes.APP_TYPE:
 					delActCount = db.delete("tb_app_list", "_id=?",
 							new String[] { thisApp.getID() });
 					break;
-				case 2:
+				case SwipeTypes.SWITCH_TYPE:
 					delActCount = db.delete("tb_switch_list",
 							"_id=?", new String[] { thisApp.getID() });
 				default:
@@ -176,10 +177,10 @@ public class SliderDBHandler {
 		try{
 			db = mHelper.getWritableDatabase();
 			switch (baseType) {
-			case 1:
+			case SwipeTypes.APP_TYPE:
 				delActCount = db.delete("tb_app_list", selection, selectionArgs);
 				break;
-			case 2:
+			case SwipeTypes.SWITCH_TYPE:
 				delActCount = db.delete("tb_switch_list", selection, selectionArgs);
 			default:
 				break;
@@ -202,8 +203,8 @@ public class SliderDBHandler {
 		List<BaseApp> allApps = null;
 		List<BaseApp> tempApps = null;
 		try{
-			allApps = this.querySliders(1);
-			tempApps = this.querySliders(2);
+			allApps = this.querySliders(SwipeTypes.APP_TYPE);
+			tempApps = this.querySliders(SwipeTypes.SWITCH_TYPE);
 			if(allApps == null){
 				allApps = tempApps;
 			}else if(tempApps != null){
@@ -226,11 +227,11 @@ public class SliderDBHandler {
 		try {
 			db = mHelper.getWritableDatabase();
 			switch (baseType) {
-			case 1:
+			case SwipeTypes.APP_TYPE:
 				cursor = db.query("tb_app_list", null, null, null, null, null,
 						"position asc");
 				break;
-			case 2:
+			case SwipeTypes.SWITCH_TYPE:
 				cursor = db.query("tb_switch_list", null, null, null, null, null,
 						"position asc");
 			    break;
@@ -257,7 +258,7 @@ public class SliderDBHandler {
 	 * holds because type 1 rows are always built as SliderApp.
 	 */
 	public List<String> queryAppPkgName(){
-		List<BaseApp> baseAppList = this.querySliders(1);
+		List<BaseApp> baseAppList = this.querySliders(SwipeTypes.APP_TYPE);
 		if(baseAppList == null){
 			return null;
 		}else{
@@ -271,7 +272,7 @@ public class SliderDBHandler {
 	}
 	
 	public List<String> queryAppClassName(){
-		List<BaseApp> baseAppList = this.querySliders(1);
+		List<BaseApp> baseAppList = this.querySliders(SwipeTypes.APP_TYPE);
 		if(baseAppList == null){
 			return null;
 		}else{
@@ -294,11 +295,11 @@ public class SliderDBHandler {
 		try{
 			db = mHelper.getWritableDatabase();
 			switch (baseType) {
-			case 1:
+			case SwipeTypes.APP_TYPE:
 				cursor = db.query("tb_app_list", new String[]{"_id"}, null, null, null, null,
 						null, null);
 				break;
-			case 2:
+			case SwipeTypes.SWITCH_TYPE:
 				cursor = db.query("tb_switch_list", new String[]{"_id"}, null, null, null, null,
 						null, null);
 				break;
@@ -332,11 +333,11 @@ public class SliderDBHandler {
 		}
 		List<BaseApp> appList = new ArrayList<BaseApp>();
 		switch (baseType) {
-		case 1:
+		case SwipeTypes.APP_TYPE:
 			try{
 				while(cursor.moveToNext()){
 					SliderApp app = new SliderApp();
-					app.setmBaseType(1);
+					app.setmBaseType(SwipeTypes.APP_TYPE);
 					// _id is read as an int and stored as its decimal string. Updates and deletes
 					// bind it back as the selection argument.
 					app.setID(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -351,11 +352,11 @@ public class SliderDBHandler {
 				e.printStackTrace();
 			}
 			break;
-		case 2:
+		case SwipeTypes.SWITCH_TYPE:
 			try{
 				while(cursor.moveToNext()){
 					SliderSwitch sliderSwitch = new SliderSwitch();
-					sliderSwitch.setmBaseType(2);
+					sliderSwitch.setmBaseType(SwipeTypes.SWITCH_TYPE);
 					sliderSwitch.setID(cursor.getInt(cursor.getColumnIndex("_id")));
 					sliderSwitch.setmSwitchId(cursor.getInt(cursor.getColumnIndex("switch_id")));
 					sliderSwitch.setPosition(cursor.getInt(cursor.getColumnIndex("position")));

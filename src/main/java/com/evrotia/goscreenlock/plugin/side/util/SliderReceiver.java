@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.sytadex.go.utils.LogUtils;
 import com.evrotia.goscreenlock.plugin.side.TouchService;
+import com.evrotia.goscreenlock.plugin.side.bean.SwipeTypes;
 import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class SliderReceiver extends BroadcastReceiver {
 							for (String data2 : data) {
 								if (pkgInfo.equals("package:" + data2)) {
 									// Delete the uninstalled data
-									dbhandler.deleteApp(1, "pkg_name=?", new String[] { data2 });
+									dbhandler.deleteApp(SwipeTypes.APP_TYPE, "pkg_name=?", new String[] { data2 });
 									break;
 								}
 							}

@@ -26,6 +26,7 @@ import com.evrotia.goscreenlock.plugin.side.activity.SliderSettingActivity;
 import com.evrotia.goscreenlock.plugin.side.bean.BaseApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderApp;
 import com.evrotia.goscreenlock.plugin.side.bean.SliderSwitch;
+import com.evrotia.goscreenlock.plugin.side.bean.SwipeTypes;
 import com.evrotia.goscreenlock.plugin.side.db.SliderDBHandler;
 import com.evrotia.goscreenlock.plugin.side.switcher.BroadcastBean;
 
@@ -184,7 +185,7 @@ public class Util {
 			String packName_ActName[] = filed.split("/");
 			
 			SliderApp slider = new SliderApp();
-			slider.setmBaseType(1);
+			slider.setmBaseType(SwipeTypes.APP_TYPE);
 			slider.setPkgName(packName_ActName[0]);
 			slider.setClassName(packName_ActName[1]);
 			slider.setPosition(i);
