@@ -5,7 +5,8 @@ package com.evrotia.goscreenlock.plugin.side.download.impl;
  */
 public interface IDownloadImpl {
 	/**
-	 * Task states. -1 is also what loadTask assigns when a stored task has no state.
+	 * The download thread's states. DownloadScheduler maps each to one of DownloadTask's STATE_
+	 * values.
 	 */
 	int DOWNLOAD_STATE_NULL = -1;
 	int DOWNLOAD_STATE_START = 1;
